@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Method;
+
+/**
+ * One call captured on the proxy; arguments are kept only as weak references so recording does not
+ * keep them alive.
+ */
+class RecordedCall {
+    final CallReplayHandler owner;
+    final WeakReference[] argRefs;
+    final Method method;
+
+    RecordedCall(CallReplayHandler owner, Method method, Object... args) {
+        this.owner = owner;
+        if (null == args) {
+            args = CallReplayHandler.EMPTY_ARGS;
+        }
+
+        WeakReference[] tradingPlaces = new WeakReference[args.length];
+        int i = 0;
+
+        for (Object o : args) {
+            tradingPlaces[i++] = new WeakReference(o);
+        }
+
+        this.argRefs = tradingPlaces;
+        this.method = method;
+    }
+}
