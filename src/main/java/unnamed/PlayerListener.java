@@ -1,0 +1,10 @@
+package unnamed;
+
+import com.moat.analytics.mobile.aer.MoatAdEventType;
+
+/**
+ * Told of each playback event that a tracker dispatches.
+ */
+interface PlayerListener {
+    void onPlayerEvent(MoatAdEventType type);
+}

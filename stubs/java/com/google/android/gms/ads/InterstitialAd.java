@@ -1,0 +1,35 @@
+// Stand-in for the mobile ads SDK's interstitial (the SDK is not served here): it keeps its unit id and
+// request, and no ad ever loads (isLoaded() is false), so every screen goes on as it does without an ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+    private final Context context;
+    private AdListener adListener;
+    private String adUnitId;
+    private AdRequest request;
+
+    public InterstitialAd(Context context) {
+        this.context = context;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void loadAd(AdRequest request) {
+        this.request = request;
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void show() {
+    }
+}
