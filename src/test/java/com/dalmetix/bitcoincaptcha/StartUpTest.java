@@ -2,33 +2,69 @@ package com.dalmetix.bitcoincaptcha;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.AlertDialog;
-import android.widget.TextView;
+import android.content.Context;
+import android.content.Intent;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(AppRunner.class)
 public class StartUpTest {
+    Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void backend() throws Exception {
+        App.newBackend();
+    }
+
+    @After
+    public void stop() {
+        App.backend.stop();
+    }
+
     @Test
-    public void launcherWithNoBackendShowsConnectionError9() throws Exception {
-        System.setProperty("remoteconfig.url", "http://127.0.0.1:9/config");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void newUserGetsSettingsAdsNotificationsThenTheLoginScreen() throws Exception {
+        Intent next = App.startUp();
+        assertEquals(IngresoActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("info", false));
+        assertEquals(220, Datos.getMaxPorDia());
+        assertEquals(15, Datos.getPushXCadaCaptcha());
+        assertEquals(App.backend.url(), Datos.getHost());
+        assertEquals(1, Datos.anunciosPersonales.size());
+        assertEquals("AD777", Datos.anunciosPersonales.get(0).codigo.trim());
+        assertEquals(1, Datos.notificacionesApp.size());
+        assertEquals("New codes", Datos.notificacionesApp.get(0).titulo);
+    }
+
+    @Test
+    public void rememberedSessionOpensTheMainScreen() throws Exception {
+        ABCDE.init(app);
+        Datos.setNick("ana");
+        Datos.setPass("ana@example.com");
+        MainActivity.EncriptarVariables(app);
+        new Archivo().GuardarArchivo(app, MainActivity.allEnc, "db.dat");
+        new Archivo().GuardarArchivo(app, ABCDE.Enc("ana#ana@example.com"), "rec.dat");
+        assertEquals(MainActivity.class.getName(), App.startUp().getComponent().getClassName());
+    }
+
+    @Test
+    public void maintenanceOldVersionAndServerDownShowTheirDialogs() throws Exception {
+        App.backend.config.put("mantenimiento", "true");
         Robolectric.buildActivity(LogoActivity.class).setup();
-        AlertDialog dialog = null;
-        for (int i = 0; i < 100 && dialog == null; i++) {
-            Thread.sleep(50);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        }
-        assertTrue(dialog != null && dialog.isShowing());
-        assertEquals(Text.revisar + " (9)", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        App.waitUntil("the maintenance dialog", () -> Text.mantenimiento.equals(App.dialogMessage()));
+
+        App.backend.config.put("mantenimiento", "false");
+        App.backend.config.put("version", "1.10.0");
+        Robolectric.buildActivity(LogoActivity.class).setup();
+        App.waitUntil("the update dialog", () -> (Text.nuevaVersion + " " + Text.recomendacionActualizacion).equals(App.dialogMessage()));
+
+        App.backend.stop();
+        Robolectric.buildActivity(LogoActivity.class).setup();
+        App.waitUntil("the connection dialog", () -> (Text.revisar + " (9)").equals(App.dialogMessage()));
     }
 }
