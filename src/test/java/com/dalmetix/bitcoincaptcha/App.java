@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -34,6 +35,9 @@ public class App {
         System.setProperty("remoteconfig.url", backend.url() + "config");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LogoActivity.recordarB = false;
+        IngresoActivity.cerrarSesion1 = false;
+        com.google.firebase.auth.FirebaseAuth.getInstance().signOut();
         Datos.anunciosPersonales.clear();
         Datos.notificacionesApp.clear();
         return backend;
@@ -76,12 +80,28 @@ public class App {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** Answers the sign-in intent that the screen started, as the Google account with this email would. */
+    public static void signIn(Activity screen, String email) {
+        Intent request = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK,
+                new Intent().putExtra("email", email).putExtra("id", "id-" + email).putExtra("token", "token-" + email));
+    }
+
+    /** Clicks the view and waits for the toast that it leads to. */
+    public static void clickForToast(View view, String toast) throws InterruptedException {
+        ShadowToast.reset();
+        view.performClick();
+        waitUntil("the toast " + toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Presses the positive button of the dialog on screen. */
+    public static void pressDialogOk() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static String dialogMessage() {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    public static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -1,0 +1,152 @@
+package com.dalmetix.bitcoincaptcha;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(AppRunner.class)
+public class LoginTest {
+    Context app = RuntimeEnvironment.getApplication();
+    IngresoActivity login;
+
+    @Before
+    public void startToTheLoginScreen() throws Exception {
+        App.newBackend();
+        login = Robolectric.buildActivity(IngresoActivity.class, App.startUp()).setup().get();
+    }
+
+    @After
+    public void stop() {
+        App.backend.stop();
+    }
+
+    void typeAndLogin(String nick, String pass, String toast) throws InterruptedException {
+        ((EditText) login.findViewById(R.id.etNick)).setText(nick);
+        ((EditText) login.findViewById(R.id.etPass)).setText(pass);
+        App.clickForToast(login.findViewById(R.id.bIngresar), toast);
+    }
+
+    @Test
+    public void theFourInfoPages() {
+        View panel = login.findViewById(R.id.rlInfoSatoshiButton);
+        TextView page = (TextView) login.findViewById(R.id.tvPag);
+        View next = login.findViewById(R.id.bAdelante), back = login.findViewById(R.id.bAtras), link = login.findViewById(R.id.tvLinkInfo);
+        assertEquals("1/4", page.getText().toString());
+        assertEquals(View.GONE, back.getVisibility());
+        next.performClick();
+        next.performClick();
+        next.performClick();
+        assertEquals("4/4", page.getText().toString());
+        assertEquals(Text.infoSato4, ((TextView) login.findViewById(R.id.tvTextoInfoSatoshiB)).getText().toString());
+        assertEquals(View.VISIBLE, link.getVisibility());
+        back.performClick();
+        assertEquals("3/4", page.getText().toString());
+        assertEquals(View.GONE, link.getVisibility());
+        next.performClick();
+        next.performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    @Test
+    public void loginWithNickAndPasswordRefusesWhatIsWrong() throws Exception {
+        typeAndLogin("", "x", Text.completar);
+        typeAndLogin("ana@example.com", "x", Text.completar);
+        typeAndLogin("nobody", "x", Text.usuarioOPassInc);
+        typeAndLogin("oldie", "wrong", Text.usuarioOPassInc);
+        typeAndLogin("ana", "wrong", Text.cuentaYaAsociada);
+        typeAndLogin("hacker", "x", Text.cuentaDesactivada);
+    }
+
+    @Test
+    public void oldAccountIsAssociatedWithAGoogleAccountOnce() throws Exception {
+        ((EditText) login.findViewById(R.id.etNick)).setText("oldie");
+        ((EditText) login.findViewById(R.id.etPass)).setText("secret1");
+        login.findViewById(R.id.bIngresar).performClick();
+        App.waitUntil("the association dialog", () -> Text.alertaAsociacion.equals(App.dialogMessage()));
+        App.pressDialogOk();
+        App.signIn(login, "oldie@example.org");
+        App.waitUntil("the associated dialog", () -> Text.asociacionGoogle.equals(App.dialogMessage()));
+        assertEquals("oldie@example.org", App.backend.users.get("oldie").get("email"));
+
+        ((EditText) login.findViewById(R.id.etPass)).setText("secret1");
+        login.findViewById(R.id.bIngresar).performClick();
+        App.waitUntil("the association dialog", () -> Text.alertaAsociacion.equals(App.dialogMessage()));
+        App.pressDialogOk();
+        App.signIn(login, "ana@example.com");
+        App.waitUntil("the taken-account toast", () -> Text.errorAsociandoGoogle.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void googleSignInOfAKnownAccountOpensTheMainScreenAndIsRemembered() throws Exception {
+        login.findViewById(R.id.bSignIn).performClick();
+        App.signIn(login, "dave@example.com");
+        App.waitUntil("the main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        MainActivity main = App.open(login, MainActivity.class);
+        assertEquals("dave", ((TextView) main.findViewById(R.id.tvNick)).getText().toString());
+        assertEquals("40000 PUSH", ((TextView) main.findViewById(R.id.tvPush)).getText().toString());
+        assertTrue(new Archivo().LeerArchivo(app, "rec.dat").length() > 0);
+        assertEquals(MainActivity.class.getName(), App.startUp().getComponent().getClassName());
+    }
+
+    @Test
+    public void googleSignInOfADisabledOrUnknownAccount() throws Exception {
+        login.findViewById(R.id.bSignIn).performClick();
+        App.signIn(login, "hacker@example.com");
+        App.waitUntil("the disabled-account dialog", () -> Text.cuentaDesactivada.equals(App.dialogMessage()));
+
+        Datos.registro = "false";
+        login.findViewById(R.id.bSignIn).performClick();
+        App.signIn(login, "new@example.com");
+        App.waitUntil("the registrations-off toast", () -> Text.registro.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void registrationThenSignInReachesTheMainScreen() throws Exception {
+        login.findViewById(R.id.bSignIn).performClick();
+        App.signIn(login, "new@example.com");
+        App.waitUntil("the registration screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        RegistroActivity registro = App.open(login, RegistroActivity.class);
+        EditText nick = (EditText) registro.findViewById(R.id.etNickR), code = (EditText) registro.findViewById(R.id.etCodigo);
+        View register = registro.findViewById(R.id.bRegistrarme);
+        nick.setText("abc");
+        App.clickForToast(register, Text.tamanoNick);
+        nick.setText("abcdefghijklmnopqrst");
+        App.clickForToast(register, Text.tamanoNick);
+        nick.setText("Dave");
+        App.clickForToast(register, Text.nickExiste);
+        nick.setText("newbie");
+        code.setText("nobody");
+        App.clickForToast(register, Text.referidoNoExiste);
+        code.setText("ana");
+        App.clickForToast(register, "Te has registrado con exito");
+        assertEquals("500", App.backend.users.get("newbie").get("satoshiRanking"));
+        assertEquals("new@example.com", App.backend.users.get("newbie").get("email"));
+        assertEquals("PENDIENTE", App.backend.referrals.get(App.backend.referrals.size() - 1).get("estado"));
+        ImageView guide1 = (ImageView) registro.findViewById(R.id.guia1Ing), guide2 = (ImageView) registro.findViewById(R.id.guia2Ing);
+        assertEquals(View.VISIBLE, guide1.getVisibility());
+        registro.findViewById(R.id.rlGuia).performClick();
+        assertEquals(View.VISIBLE, guide2.getVisibility());
+        registro.findViewById(R.id.rlGuia).performClick();
+        assertTrue(registro.isFinishing());
+
+        login.findViewById(R.id.bSignIn).performClick();
+        App.signIn(login, "new@example.com");
+        App.waitUntil("the main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        MainActivity main = App.open(login, MainActivity.class);
+        assertEquals("500 PUSH", ((TextView) main.findViewById(R.id.tvPush)).getText().toString());
+    }
+}
