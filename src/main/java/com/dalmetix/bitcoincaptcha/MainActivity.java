@@ -110,6 +110,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 archivo.GuardarArchivo(context, "", "rec.dat");
+                LogoActivity.recordarB = false;
                 Datos.DatosPredeterminados();
                 Intent i = new Intent(context, IngresoActivity.class);
                 i.putExtra("cerrarSesion", true);

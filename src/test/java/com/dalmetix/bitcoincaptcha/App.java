@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -69,6 +70,19 @@ public class App {
         final Intent[] next = new Intent[1];
         waitUntil("the start-up to open a screen", () -> (next[0] = shadowOf(logo).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Starts the app with the saved session of a backend user (as Google sign-in leaves it) and opens the main screen. */
+    public static MainActivity mainScreen(String nick) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ABCDE.init(app);
+        new Archivo().GuardarArchivo(app, ABCDE.Enc(nick + "#" + backend.users.get(nick).get("email")), "rec.dat");
+        new Archivo().GuardarArchivo(app, backend.users.get(nick).get("info"), "db.dat");
+        Intent next = startUp();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        settle();
+        return main;
     }
 
     /** Opens the screen that the activity started last, as Android would. */
