@@ -44,9 +44,9 @@ class ReflectiveClientLocator implements ClientLocator {
         try {
             field.setAccessible(true);
             return field.get(o);
-        } catch (IllegalAccessException e) {
+        } catch (IllegalAccessException | RuntimeException e) {
             // A marker instead of a value, so callers can tell an unreadable field from a null
-            // one.
+            // one. A Java 9+ runtime refuses setAccessible with InaccessibleObjectException instead.
             return new InaccessibleField(this, field);
         } finally {
             field.setAccessible(wasAccessible);
