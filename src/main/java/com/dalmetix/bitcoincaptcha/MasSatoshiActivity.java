@@ -565,6 +565,7 @@ public class MasSatoshiActivity extends AppCompatActivity {
                             codigoDisponible = true; //Indica que el codigo esta disponible
                         } else {
                             Toast.makeText(context, Text.codigoNoDisponible, Toast.LENGTH_LONG).show();
+                            i++;
                             break;
                         }
                     }

@@ -64,6 +64,11 @@ public class App {
         }
     }
 
+    /** Runs what the main thread has queued now. */
+    public static void settle0() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Starts the launcher activity and waits until it opens the next screen; returns that intent. */
     public static Intent startUp() throws InterruptedException {
         final Activity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
