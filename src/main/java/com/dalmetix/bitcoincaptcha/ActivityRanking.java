@@ -132,7 +132,7 @@ public class ActivityRanking extends AppCompatActivity {
             // being filled.
             usersRanking.clear();
 
-            adapter = new ListAdapterRanking(activity, usersRanking);
+            adapter = new ListAdapterRanking(activity, new ArrayList<userRanking>());
             listView.setAdapter(adapter);
         }
 
@@ -265,7 +265,7 @@ public class ActivityRanking extends AppCompatActivity {
         protected void onPreExecute() {
             usersRanking.clear();
 
-            adapter = new ListAdapterRanking(activity, usersRanking);
+            adapter = new ListAdapterRanking(activity, new ArrayList<userRanking>());
             listView.setAdapter(adapter);
         }
 

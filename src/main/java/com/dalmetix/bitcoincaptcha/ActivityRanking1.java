@@ -117,11 +117,11 @@ public class ActivityRanking1 extends AppCompatActivity {
     class RankingListTask1 extends AsyncTask<String, String, String> {
         @Override
         protected void onPreExecute() {
-            // The old rows are removed and an empty adapter is attached before the background
-            // thread starts adding to the same list.
+            // The old rows are removed and an adapter over an empty list of its own is attached
+            // before the background thread starts adding to usersRanking.
             usersRanking.clear();
 
-            adapter = new ListAdapterRanking(activity, usersRanking);
+            adapter = new ListAdapterRanking(activity, new ArrayList<userRanking>());
             listView.setAdapter(adapter);
         }
 

@@ -206,9 +206,6 @@ public class LogoActivity extends AppCompatActivity {
         obtenerDatosFirebase();
         ABCDE.init(context);
 
-        //obtener la ip del usuario
-        ObtenerIP.Run();
-
         try{
             //---------LEER INFO------------------------------------------
             String info= fileStore.LeerArchivo(context,"rec.dat");
@@ -312,6 +309,8 @@ public class LogoActivity extends AppCompatActivity {
 
                         if(estaActualizadoVersion().equals("true")) {
                             InfoDataBase.init(context);
+                            //obtener la ip del usuario
+                            ObtenerIP.Run();
                             // Reset again right before the three tasks start, so each of them adds
                             // to a fresh count in Finaliza.
                             numAsyncTask = 0;
