@@ -136,6 +136,7 @@ public class LoginTest {
         assertEquals("500", App.backend.users.get("newbie").get("satoshiRanking"));
         assertEquals("new@example.com", App.backend.users.get("newbie").get("email"));
         assertEquals("PENDIENTE", App.backend.referrals.get(App.backend.referrals.size() - 1).get("estado"));
+        assertEquals("newbie", App.backend.deviceData.get(App.backend.deviceData.size() - 1).get("nick"));
         ImageView guide1 = (ImageView) registro.findViewById(R.id.guia1Ing), guide2 = (ImageView) registro.findViewById(R.id.guia2Ing);
         assertEquals(View.VISIBLE, guide1.getVisibility());
         registro.findViewById(R.id.rlGuia).performClick();

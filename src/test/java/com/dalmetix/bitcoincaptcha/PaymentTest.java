@@ -63,6 +63,7 @@ public class PaymentTest {
         assertTrue(charged.get("estado").startsWith("PAY-"));
         assertTrue(charged.get("info").startsWith("BIEN"));
         assertEquals("45010", App.backend.users.get("dave").get("satoshiRanking"));
+        assertEquals("insertUpdateUsuarioNuevo", App.backend.deviceData.get(App.backend.deviceData.size() - 1).get("route"));
 
         main.findViewById(R.id.bMasSatoshi).performClick();
         MasSatoshiActivity more = App.open(main, MasSatoshiActivity.class);

@@ -3,7 +3,12 @@ package com.dalmetix.bitcoincaptcha;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 
 import org.junit.After;
@@ -12,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppRunner.class)
 public class StartUpTest {
@@ -39,6 +46,20 @@ public class StartUpTest {
         assertEquals("AD777", Datos.anunciosPersonales.get(0).codigo.trim());
         assertEquals(1, Datos.notificacionesApp.size());
         assertEquals("New codes", Datos.notificacionesApp.get(0).titulo);
+    }
+
+    @Test
+    public void permissionPromptsComeFirst() throws Exception {
+        shadowOf((android.app.Application) app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        assertEquals(Text.importanciaPermisos, App.dialogMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        App.settle0();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(logo).getLastRequestedPermission().requestedPermissions[0]);
+        logo.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        logo.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(Text.permisoUbicacion, ShadowToast.getTextOfLatestToast());
+        assertTrue(logo.isFinishing());
     }
 
     @Test
