@@ -338,8 +338,12 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... args) {
-            subida.makeHttpRequest(InfoDataBase.getActualizarUsuarioNuevo());
-            return "";
+            try {
+                subida.makeHttpRequest(InfoDataBase.getActualizarUsuarioNuevo());
+                return "true";
+            } catch (Exception e) {
+                return "error";
+            }
         }
     }
 }

@@ -13,24 +13,10 @@ import android.widget.TextView;
 
 import com.dalmetix.bitcoincaptcha.Modelos.ObtenerDatosCloud;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-@RunWith(AppRunner.class)
-public class ListsTest {
-    @Before
-    public void backend() throws Exception {
-        App.newBackend();
-    }
-
-    @After
-    public void stop() {
-        App.backend.stop();
-    }
-
+public class ListsTest extends WithBackend {
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }

@@ -4,40 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-@RunWith(AppRunner.class)
-public class LoginTest {
-    Context app = RuntimeEnvironment.getApplication();
+public class LoginTest extends WithBackend {
     IngresoActivity login;
 
     @Before
     public void startToTheLoginScreen() throws Exception {
-        App.newBackend();
         login = Robolectric.buildActivity(IngresoActivity.class, App.startUp()).setup().get();
-    }
-
-    @After
-    public void stop() {
-        App.backend.stop();
     }
 
     void typeAndLogin(String nick, String pass, String toast) throws InterruptedException {
         ((EditText) login.findViewById(R.id.etNick)).setText(nick);
         ((EditText) login.findViewById(R.id.etPass)).setText(pass);
         App.clickForToast(login.findViewById(R.id.bIngresar), toast);
+    }
+
+    <T extends android.app.Activity> T signInTo(Class<T> screen, String email) throws InterruptedException {
+        login.findViewById(R.id.bSignIn).performClick();
+        App.signIn(login, email);
+        App.waitUntil("the next screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        return App.open(login, screen);
     }
 
     @Test
@@ -92,10 +86,7 @@ public class LoginTest {
 
     @Test
     public void googleSignInOfAKnownAccountOpensTheMainScreenAndIsRemembered() throws Exception {
-        login.findViewById(R.id.bSignIn).performClick();
-        App.signIn(login, "dave@example.com");
-        App.waitUntil("the main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
-        MainActivity main = App.open(login, MainActivity.class);
+        MainActivity main = signInTo(MainActivity.class, "dave@example.com");
         assertEquals("dave", ((TextView) main.findViewById(R.id.tvNick)).getText().toString());
         assertEquals("40000 PUSH", ((TextView) main.findViewById(R.id.tvPush)).getText().toString());
         assertTrue(new Archivo().LeerArchivo(app, "rec.dat").length() > 0);
@@ -116,10 +107,7 @@ public class LoginTest {
 
     @Test
     public void registrationThenSignInReachesTheMainScreen() throws Exception {
-        login.findViewById(R.id.bSignIn).performClick();
-        App.signIn(login, "new@example.com");
-        App.waitUntil("the registration screen", () -> shadowOf(login).peekNextStartedActivity() != null);
-        RegistroActivity registro = App.open(login, RegistroActivity.class);
+        RegistroActivity registro = signInTo(RegistroActivity.class, "new@example.com");
         EditText nick = (EditText) registro.findViewById(R.id.etNickR), code = (EditText) registro.findViewById(R.id.etCodigo);
         View register = registro.findViewById(R.id.bRegistrarme);
         nick.setText("abc");
@@ -144,10 +132,7 @@ public class LoginTest {
         registro.findViewById(R.id.rlGuia).performClick();
         assertTrue(registro.isFinishing());
 
-        login.findViewById(R.id.bSignIn).performClick();
-        App.signIn(login, "new@example.com");
-        App.waitUntil("the main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
-        MainActivity main = App.open(login, MainActivity.class);
+        MainActivity main = signInTo(MainActivity.class, "new@example.com");
         assertEquals("500 PUSH", ((TextView) main.findViewById(R.id.tvPush)).getText().toString());
     }
 }

@@ -14,31 +14,15 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
 
-@RunWith(AppRunner.class)
-public class MainScreenTest {
-    Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void backend() throws Exception {
-        App.newBackend();
-    }
-
-    @After
-    public void stop() {
-        App.backend.stop();
-    }
+public class MainScreenTest extends WithBackend {
 
     static String text(MainActivity main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();

@@ -13,27 +13,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(AppRunner.class)
-public class MoreTest {
-    Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void backend() throws Exception {
-        App.newBackend();
-    }
-
-    @After
-    public void stop() {
-        App.backend.stop();
-    }
+public class MoreTest extends WithBackend {
 
     static MasSatoshiActivity moreScreen(String nick) throws Exception {
         MainActivity main = App.mainScreen(nick);

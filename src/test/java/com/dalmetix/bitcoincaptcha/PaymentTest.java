@@ -8,25 +8,11 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 import java.util.Map;
 
-@RunWith(AppRunner.class)
-public class PaymentTest {
-    @Before
-    public void backend() throws Exception {
-        App.newBackend();
-    }
-
-    @After
-    public void stop() {
-        App.backend.stop();
-    }
-
+public class PaymentTest extends WithBackend {
     static PaymentActivity paymentScreen(MainActivity main) throws Exception {
         main.findViewById(R.id.bRetirar).performClick();
         PaymentActivity payment = App.open(main, PaymentActivity.class);

@@ -7,32 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(AppRunner.class)
-public class StartUpTest {
-    Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void backend() throws Exception {
-        App.newBackend();
-    }
-
-    @After
-    public void stop() {
-        App.backend.stop();
-    }
+public class StartUpTest extends WithBackend {
 
     @Test
     public void newUserGetsSettingsAdsNotificationsThenTheLoginScreen() throws Exception {
