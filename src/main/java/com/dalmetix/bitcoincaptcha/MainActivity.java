@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity {
     /** One solved captcha: its PUSH, the click count, and what the clicks lead to. */
     public void Captcha() {
         if (minutosRestantes() > 0) {
-            Toast.makeText(context, Text.infoEsperar + " " + minutosRestantes() + Text.minutos, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, textoEspera(), Toast.LENGTH_LONG).show();
             return;
         }
         sumarPush(Datos.getPushXCadaCaptcha() - 10);
@@ -189,9 +189,14 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    void actualizarEspera() {
+    /** The wait message with the minutes left, or "" when there is no wait. */
+    static String textoEspera() {
         long minutos = minutosRestantes();
-        tvEspera.setText(minutos > 0 ? Text.infoEsperar + " " + minutos + Text.minutos : "");
+        return minutos > 0 ? Text.infoEsperar + " " + minutos + Text.minutos : "";
+    }
+
+    void actualizarEspera() {
+        tvEspera.setText(textoEspera());
         tvClicks.setText((Datos.getClicksDia() - 35) + "/" + (Datos.getMaxPorDia() - 200));
     }
 
