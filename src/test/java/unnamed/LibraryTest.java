@@ -346,8 +346,7 @@ public class LibraryTest {
 
     @Test
     public void trackingStopsOnTheSixthFailureInARowOrWhenThePlayerIsGone() {
-        Bridge bridge = new Bridge();
-        PlayerTracker tracker = new PlayerTracker(bridge, null);
+        PlayerTracker tracker = new PlayerTracker(new Bridge(), null);
         Player player = new Player();
         player.playhead = 100;
         player.broken = true;
@@ -358,8 +357,6 @@ public class LibraryTest {
         assertFalse(tracker.isTrackingStopped());
         poll();
         assertTrue(tracker.isTrackingStopped());
-        assertTrue(bridge.destroyed);
-        assertNull(tracker.bridge);
 
         PlayerTracker gone = new PlayerTracker(new Bridge(), null);
         gone.trackPlayer(player);

@@ -46,7 +46,6 @@ public class MainActivity extends AppCompatActivity {
 
     ConexionBaseDeDatos conexion = new ConexionBaseDeDatos();
     Archivo archivo = new Archivo();
-    int pushUltimaSubida = 0;
 
     static final SimpleDateFormat formatoFecha = new SimpleDateFormat("dd/MM/yyyy-HH:mm:ss");
 
@@ -76,11 +75,11 @@ public class MainActivity extends AppCompatActivity {
 
         if (!LeerEncriptado(context)) {
             Toast.makeText(context, Text.errorObteniendoDatos + " #M1", Toast.LENGTH_LONG).show();
+            archivo.GuardarArchivo(context, "", "rec.dat");
             startActivity(new Intent(context, LogoActivity.class));
             finish();
             return;
         }
-        pushUltimaSubida = Datos.getSatoshi();
 
         tvNick.setText(Datos.getNick());
         bCaptcha.setText("Captcha +" + (Datos.getPushXCadaCaptcha() - 10) + " PUSH");
@@ -138,6 +137,7 @@ public class MainActivity extends AppCompatActivity {
             Toast.makeText(context, textoEspera(), Toast.LENGTH_LONG).show();
             return;
         }
+        int pushAntes = Datos.getSatoshi() - 120;
         sumarPush(Datos.getPushXCadaCaptcha() - 10);
         Datos.setClicksDia(Datos.getClicksDia() + 1);
         int clicks = Datos.getClicksDia() - 35;
@@ -164,8 +164,8 @@ public class MainActivity extends AppCompatActivity {
 
         EncriptarVariables(context);
         GuardarEncriptado(context);
-        if (Datos.getSatoshi() - pushUltimaSubida >= Datos.getGuardarEnNubeCada()) {
-            pushUltimaSubida = Datos.getSatoshi();
+        // Uploaded each time the balance passes a multiple of guardarEnNubeCada, however often the screen was opened.
+        if ((Datos.getSatoshi() - 120) / Datos.getGuardarEnNubeCada() != pushAntes / Datos.getGuardarEnNubeCada()) {
             new SubirUsuarioTask().execute();
         }
         actualizarPushEqui();
@@ -268,17 +268,18 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    /** One alarm per server notification, at its date; each is set once. */
+    /** One alarm per server notification whose date is still ahead, at that date; each is set once. */
     void ProgramarNotificaciones() {
         AlarmManager alarmas = (AlarmManager) getSystemService(ALARM_SERVICE);
         for (NotificacionesApp notificacion : Datos.notificacionesApp) {
             try {
-                if (notificacion.notificada == 0) {
+                long cuando = formatoFecha.parse(notificacion.fecha).getTime();
+                if (notificacion.notificada == 0 && cuando > System.currentTimeMillis()) {
                     Intent intent = new Intent(context, OnAlarmReceiveNotificationApp.class);
                     intent.putExtra("id", notificacion.id);
                     intent.putExtra("titulo", notificacion.titulo);
                     intent.putExtra("texto", notificacion.texto);
-                    alarmas.set(AlarmManager.RTC_WAKEUP, formatoFecha.parse(notificacion.fecha).getTime(),
+                    alarmas.set(AlarmManager.RTC_WAKEUP, cuando,
                             PendingIntent.getBroadcast(context, notificacion.id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
                     notificacion.notificada = 1;
                 }

@@ -498,6 +498,7 @@ public class RegistroActivity extends AppCompatActivity
 	{
 		progressBar.setVisibility(View.GONE);
 		registerButton.setEnabled(true);
+		registering = false;
 	}
 
 	public static String getMacAddr()

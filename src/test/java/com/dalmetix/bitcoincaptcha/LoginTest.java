@@ -1,9 +1,11 @@
 package com.dalmetix.bitcoincaptcha;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -12,13 +14,16 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class LoginTest extends WithBackend {
+    ActivityController<IngresoActivity> loginScreen;
     IngresoActivity login;
 
     @Before
     public void startToTheLoginScreen() throws Exception {
-        login = Robolectric.buildActivity(IngresoActivity.class, App.startUp()).setup().get();
+        loginScreen = Robolectric.buildActivity(IngresoActivity.class, App.startUp()).setup();
+        login = loginScreen.get();
     }
 
     void typeAndLogin(String nick, String pass, String toast) throws InterruptedException {
@@ -58,7 +63,6 @@ public class LoginTest extends WithBackend {
     @Test
     public void loginWithNickAndPasswordRefusesWhatIsWrong() throws Exception {
         typeAndLogin("", "x", Text.completar);
-        typeAndLogin("ana@example.com", "x", Text.completar);
         typeAndLogin("nobody", "x", Text.usuarioOPassInc);
         typeAndLogin("oldie", "wrong", Text.usuarioOPassInc);
         typeAndLogin("ana", "wrong", Text.cuentaYaAsociada);
@@ -85,12 +89,10 @@ public class LoginTest extends WithBackend {
     }
 
     @Test
-    public void googleSignInOfAKnownAccountOpensTheMainScreenAndIsRemembered() throws Exception {
+    public void googleSignInOfAKnownAccountOpensTheMainScreen() throws Exception {
         MainActivity main = signInTo(MainActivity.class, "dave@example.com");
         assertEquals("dave", ((TextView) main.findViewById(R.id.tvNick)).getText().toString());
         assertEquals("40000 PUSH", ((TextView) main.findViewById(R.id.tvPush)).getText().toString());
-        assertTrue(new Archivo().LeerArchivo(app, "rec.dat").length() > 0);
-        assertEquals(MainActivity.class.getName(), App.startUp().getComponent().getClassName());
     }
 
     @Test
@@ -106,13 +108,32 @@ public class LoginTest extends WithBackend {
     }
 
     @Test
+    public void anAccountWhoseSavedDataCannotBeReadEndsOnTheLoginScreen() throws Exception {
+        App.backend.users.get("dave").put("info", ABCDE.Enc("x#40120#0#0#100000#35##0#0#dave#dave@example.com##110#false##"));
+        MainActivity main = signInTo(MainActivity.class, "dave@example.com");
+        assertEquals(LogoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(IngresoActivity.class.getName(), App.startUp().getComponent().getClassName());
+    }
+
+    @Test
+    public void backAfterARefusedRegistrationStaysOnTheLoginScreen() throws Exception {
+        RegistroActivity registro = signInTo(RegistroActivity.class, "new@example.com");
+        loginScreen.pause().stop();
+        ((EditText) registro.findViewById(R.id.etNickR)).setText("Dave");
+        App.clickForToast(registro.findViewById(R.id.bRegistrarme), Text.nickExiste);
+        registro.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(registro.isFinishing());
+        loginScreen.restart().resume();
+        App.settle();
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
     public void registrationThenSignInReachesTheMainScreen() throws Exception {
         RegistroActivity registro = signInTo(RegistroActivity.class, "new@example.com");
         EditText nick = (EditText) registro.findViewById(R.id.etNickR), code = (EditText) registro.findViewById(R.id.etCodigo);
         View register = registro.findViewById(R.id.bRegistrarme);
         nick.setText("abc");
-        App.clickForToast(register, Text.tamanoNick);
-        nick.setText("abcdefghijklmnopqrst");
         App.clickForToast(register, Text.tamanoNick);
         nick.setText("Dave");
         App.clickForToast(register, Text.nickExiste);

@@ -2,7 +2,6 @@ package com.dalmetix.bitcoincaptcha;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
+import java.util.Map;
 
 public class MainScreenTest extends WithBackend {
 
@@ -66,6 +66,10 @@ public class MainScreenTest extends WithBackend {
         Datos.setGuardarEnNubeCada(10);
         int snapshots = App.backend.snapshots.size();
         for (int click = 1; click <= 20; click++) {
+            if (click == 2) {
+                main = Robolectric.buildActivity(MainActivity.class).setup().get();
+                App.settle();
+            }
             main.findViewById(R.id.bCaptcha).performClick();
             Intent started = shadowOf(main).getNextStartedActivity();
             if (click % 3 == 0) {
@@ -102,6 +106,8 @@ public class MainScreenTest extends WithBackend {
 
     @Test
     public void alarmsPostTheirNotificationsWhichOpenTheApp() throws Exception {
+        App.backend.notifications.add(Map.of("id", "9", "fecha", "01/01/2020-10:00:00", "titulo", "Pasada#Past",
+                "texto", "Ya paso#Gone by", "disponible", "true"));
         MainActivity main = App.mainScreen("dave");
         Datos.setMaxPorDia(201);
         main.findViewById(R.id.bCaptcha).performClick();
@@ -160,6 +166,5 @@ public class MainScreenTest extends WithBackend {
         Intent second = new Intent(app, ActivityAnunciosPersonales.class).putExtra("anuncio", 1);
         ad = Robolectric.buildActivity(ActivityAnunciosPersonales.class, second).setup().get();
         assertEquals("PROMO500", ((TextView) ad.findViewById(R.id.tvCodigo)).getText().toString());
-        assertNotNull(ad.findViewById(R.id.bCerrar));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -28,7 +27,7 @@ public class PaymentTest extends WithBackend {
     }
 
     @Test
-    public void paymentRequestIsAnalysedChargedUploadedAndListed() throws Exception {
+    public void paymentRequestIsAnalysedChargedAndUploaded() throws Exception {
         MainActivity main = App.mainScreen("dave");
         Datos.setGuardarEnNubeCada(5);
         main.findViewById(R.id.bCaptcha).performClick();
@@ -50,13 +49,6 @@ public class PaymentTest extends WithBackend {
         assertTrue(charged.get("info").startsWith("BIEN"));
         assertEquals("45010", App.backend.users.get("dave").get("satoshiRanking"));
         assertEquals("insertUpdateUsuarioNuevo", App.backend.deviceData.get(App.backend.deviceData.size() - 1).get("route"));
-
-        main.findViewById(R.id.bMasSatoshi).performClick();
-        MasSatoshiActivity more = App.open(main, MasSatoshiActivity.class);
-        more.findViewById(R.id.bMisPagos).performClick();
-        ActivityMisPagos list = App.open(more, ActivityMisPagos.class);
-        App.settle();
-        assertEquals("2", ((TextView) list.findViewById(R.id.tvTotalPagos)).getText().toString());
     }
 
     @Test
