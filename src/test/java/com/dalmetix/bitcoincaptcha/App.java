@@ -41,6 +41,7 @@ public class App {
         com.google.firebase.auth.FirebaseAuth.getInstance().signOut();
         Datos.anunciosPersonales.clear();
         Datos.notificacionesApp.clear();
+        Datos.countryIP = "";
         Datos.mostrarSeguridadCadaXClicksDia = 40;
         Datos.setGuardarEnNubeCada(500);
         return backend;

@@ -107,8 +107,7 @@ public class ListsTest extends WithBackend {
     public void settingsRefreshIpAndCountry() throws Exception {
         App.mainScreen("ana");
         assertEquals("127.0.0.1", Datos.ip);
-        assertEquals("", Datos.countryIP);
-        assertEquals("", App.backend.users.get("ana").get("pais"));
+        App.waitUntil("the country from the address", () -> "AR".equals(App.backend.users.get("ana").get("pais")));
         App.backend.settings.set(2, "30");
         App.backend.settings.set(11, "1.5");
         ObtenerDatosCloud.Iniciar();

@@ -143,6 +143,7 @@ public class LoginTest extends WithBackend {
         code.setText("ana");
         App.clickForToast(register, "Te has registrado con exito");
         assertEquals("500", App.backend.users.get("newbie").get("satoshiRanking"));
+        assertEquals("AR", App.backend.users.get("newbie").get("pais"));
         assertEquals("new@example.com", App.backend.users.get("newbie").get("email"));
         assertEquals("PENDIENTE", App.backend.referrals.get(App.backend.referrals.size() - 1).get("estado"));
         assertEquals("newbie", App.backend.deviceData.get(App.backend.deviceData.size() - 1).get("nick"));

@@ -35,6 +35,7 @@ public class PaymentTest extends WithBackend {
         App.settle();
         PaymentActivity payment = paymentScreen(main);
         assertEquals("4.0010 USD", ((TextView) payment.findViewById(R.id.tvCantidadTengo1)).getText().toString());
+        assertTrue(((TextView) payment.findViewById(R.id.tvBitcoinsMomento)).getText().toString().contains("0.5USD = 0.00001250"));
         fill(payment, 1, "dave@wallet.example", "dave@wallet.example");
         payment.findViewById(R.id.bRequest).performClick();
         assertEquals(Text.estasSeguroEmail + "0.5" + Text.estasSeguroEmail1 + "dave@wallet.example", App.dialogMessage());
