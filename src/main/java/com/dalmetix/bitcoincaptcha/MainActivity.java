@@ -76,6 +76,7 @@ public class MainActivity extends AppCompatActivity {
         if (!LeerEncriptado(context)) {
             Toast.makeText(context, Text.errorObteniendoDatos + " #M1", Toast.LENGTH_LONG).show();
             archivo.GuardarArchivo(context, "", "rec.dat");
+            LogoActivity.recordarB = false;
             startActivity(new Intent(context, LogoActivity.class));
             finish();
             return;

@@ -25,12 +25,9 @@ import backend.Backend;
  */
 public class Start {
     public static void main(String[] args) throws Exception {
-        Backend backend = new Backend(Backend.DATA).start("127.0.0.1", args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.setProperty("remoteconfig.url", backend.url() + "config");
-        System.out.println("Backend replacement on " + backend.url());
+        System.setProperty("backend.port", args.length > 0 ? args[0] : "0");
         Result result = new JUnitCore().run(Launch.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
-        backend.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
@@ -38,6 +35,10 @@ public class Start {
     public static class Launch {
         @Test
         public void launch() throws Exception {
+            // Started inside the sandbox, as the tests do, so its TLS server and the app's client share one provider.
+            Backend backend = new Backend(Backend.DATA).start("127.0.0.1", Integer.getInteger("backend.port"));
+            System.setProperty("remoteconfig.url", backend.url() + "config");
+            System.out.println("Backend replacement on " + backend.url());
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                     Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             Intent next = App.startUp();
@@ -45,6 +46,7 @@ public class Start {
             App.settle();
             System.out.println("Screen: " + screen.getClass().getSimpleName());
             print(screen.getWindow().getDecorView());
+            backend.stop();
         }
 
         static void print(View view) {
