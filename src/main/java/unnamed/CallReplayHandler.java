@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -17,7 +18,7 @@ import java.util.List;
  * <li>If resolution has been attempted and there is no real object, recorded calls are dropped and a default is returned
  * <li>While the tracker is ON, recorded calls are replayed and the call is delegated to the real object
  * <li>While the tracker is OFF, the call is recorded: the first five calls are kept, after that only the latest ten
- * <li>The default is true for methods returning boolean and null otherwise
+ * <li>The default is true for methods returning boolean, zero for other primitives and null otherwise
  * </ul>
  *
  * @param <T> the type of object being replaced
@@ -68,12 +69,15 @@ class CallReplayHandler<T> implements
 
     /**
      * Returning true for boolean methods lets callers that test a boolean result carry on as if
-     * the call succeeded; any failure reading the return type is reported and null is returned.
+     * the call succeeded; other primitives get their zero, so unboxing the result never fails; any
+     * failure reading the return type is reported and null is returned.
      */
     private Object defaultValue(Method method) {
         try {
             if (Boolean.TYPE.equals(method.getReturnType())) {
                 return true;
+            } else if (method.getReturnType().isPrimitive() && !Void.TYPE.equals(method.getReturnType())) {
+                return Array.get(Array.newInstance(method.getReturnType(), 1), 0);
             }
         } catch (Exception e) {
             com.moat.analytics.mobile.aer.base.exception.a.a(e);

@@ -8,7 +8,10 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.webkit.ClientCertRequest;
 import android.webkit.HttpAuthHandler;
+import android.webkit.RenderProcessGoneDetail;
+import android.webkit.SafeBrowsingResponse;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -63,6 +66,12 @@ class ForwardingWebViewClient extends WebViewClient {
         delegate.onPageStarted(view, url, favicon);
     }
 
+    @TargetApi(Build.VERSION_CODES.M)
+    @Override
+    public void onPageCommitVisible(WebView view, String url) {
+        delegate.onPageCommitVisible(view, url);
+    }
+
     /**
      * This overload only exists on Lollipop and later.
      */
@@ -75,6 +84,18 @@ class ForwardingWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         delegate.onReceivedError(view, errorCode, description, failingUrl);
+    }
+
+    @TargetApi(Build.VERSION_CODES.M)
+    @Override
+    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        delegate.onReceivedError(view, request, error);
+    }
+
+    @TargetApi(Build.VERSION_CODES.M)
+    @Override
+    public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+        delegate.onReceivedHttpError(view, request, errorResponse);
     }
 
     @Override
@@ -90,6 +111,18 @@ class ForwardingWebViewClient extends WebViewClient {
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         delegate.onReceivedSslError(view, handler, error);
+    }
+
+    @TargetApi(Build.VERSION_CODES.O)
+    @Override
+    public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
+        return delegate.onRenderProcessGone(view, detail);
+    }
+
+    @TargetApi(Build.VERSION_CODES.O_MR1)
+    @Override
+    public void onSafeBrowsingHit(WebView view, WebResourceRequest request, int threatType, SafeBrowsingResponse callback) {
+        delegate.onSafeBrowsingHit(view, request, threatType, callback);
     }
 
     @Override
@@ -132,5 +165,14 @@ class ForwardingWebViewClient extends WebViewClient {
         // The page listener is asked first; if it returns true the delegate is never called for
         // that URL.
         return pageListener.shouldOverrideUrlLoading(view, url) || delegate.shouldOverrideUrlLoading(view, url);
+    }
+
+    /**
+     * Nougat and later call this overload; the page listener is asked first with its URL, as above.
+     */
+    @TargetApi(Build.VERSION_CODES.N)
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        return pageListener.shouldOverrideUrlLoading(view, request.getUrl().toString()) || delegate.shouldOverrideUrlLoading(view, request);
     }
 }

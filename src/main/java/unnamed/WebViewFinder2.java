@@ -52,13 +52,11 @@ class WebViewFinder2 implements WebViewFinder {
             for (View child : new ViewGroupChildren(area)) {
 
                 if (child instanceof WebView) {
-                    // A second WebView makes the container ambiguous: the result is reset to null
-                    // and this group's remaining children are skipped, but the walk continues and
-                    // a later WebView can still be taken.
+                    // A second WebView makes the container ambiguous: the walk ends with an empty
+                    // result.
                     if (foundWebView != null) {
                         Log.e("MoatWebViewHound", "Ambiguous ad container: multiple WebViews reside within it.");
-                        foundWebView = null;
-                        break;
+                        return com.moat.analytics.mobile.aer.base.functional.a.a();
                     } else {
                         foundWebView = (WebView) child;
                     }
@@ -76,7 +74,7 @@ class WebViewFinder2 implements WebViewFinder {
 
         }
 
-        // A null foundWebView is passed through here, covering both "none found" and "ambiguous".
+        // A null foundWebView is passed through here when none was found.
         return com.moat.analytics.mobile.aer.base.functional.a.b(foundWebView); // Return the WebView found (it might be null).
     }
 

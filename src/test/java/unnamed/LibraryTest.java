@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Looper;
 import android.os.Message;
@@ -16,7 +17,10 @@ import android.util.Pair;
 import android.view.KeyEvent;
 import android.webkit.ClientCertRequest;
 import android.webkit.HttpAuthHandler;
+import android.webkit.RenderProcessGoneDetail;
+import android.webkit.SafeBrowsingResponse;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -78,6 +82,8 @@ public class LibraryTest {
         void put(Integer n);
 
         boolean ok();
+
+        int count();
     }
 
     // L1
@@ -111,6 +117,10 @@ public class LibraryTest {
             public boolean ok() {
                 return false;
             }
+
+            public int count() {
+                return got.size();
+            }
         };
         Sink proxy = CallReplayHandler.create(session, () -> a.a(real), () -> Sink.class);
         for (int i = 1; i <= 20; i++) {
@@ -123,6 +133,7 @@ public class LibraryTest {
         Session empty = new Session();
         Sink dropped = CallReplayHandler.create(empty, () -> a.a(), () -> Sink.class);
         assertTrue(dropped.ok());
+        assertEquals(0, dropped.count());
         empty.turnOn();
         dropped.put(1);
         assertTrue(dropped.ok());
@@ -205,7 +216,13 @@ public class LibraryTest {
         public void onScaleChanged(WebView v, float o, float n) { calls.add("onScaleChanged"); }
         public void onTooManyRedirects(WebView v, Message c, Message n) { calls.add("onTooManyRedirects"); }
         public void onUnhandledKeyEvent(WebView v, KeyEvent e) { calls.add("onUnhandledKeyEvent"); }
-        public WebResourceResponse shouldInterceptRequest(WebView v, WebResourceRequest r) { calls.add("shouldInterceptRequest"); return null; }
+        public void onPageCommitVisible(WebView v, String u) { calls.add("onPageCommitVisible"); }
+        public void onReceivedError(WebView v, WebResourceRequest r, WebResourceError e) { calls.add("onReceivedError(request)"); }
+        public void onReceivedHttpError(WebView v, WebResourceRequest r, WebResourceResponse e) { calls.add("onReceivedHttpError(request)"); }
+        public boolean onRenderProcessGone(WebView v, RenderProcessGoneDetail d) { calls.add("onRenderProcessGone"); return true; }
+        public void onSafeBrowsingHit(WebView v, WebResourceRequest r, int t, SafeBrowsingResponse c) { calls.add("onSafeBrowsingHit(request)"); }
+        public boolean shouldOverrideUrlLoading(WebView v, WebResourceRequest r) { calls.add("shouldOverrideUrlLoading(request)"); return overrides; }
+        public WebResourceResponse shouldInterceptRequest(WebView v, WebResourceRequest r) { calls.add("shouldInterceptRequest(request)"); return null; }
         public WebResourceResponse shouldInterceptRequest(WebView v, String u) { calls.add("shouldInterceptRequest"); return null; }
         public boolean shouldOverrideKeyEvent(WebView v, KeyEvent e) { calls.add("shouldOverrideKeyEvent"); return false; }
         public boolean shouldOverrideUrlLoading(WebView v, String u) { calls.add("shouldOverrideUrlLoading"); return overrides; }
@@ -231,18 +248,23 @@ public class LibraryTest {
         RecordingClient delegate = new RecordingClient();
         Pages pages = new Pages();
         ForwardingWebViewClient forwarding = new ForwardingWebViewClient(delegate, pages);
-        for (Method method : ForwardingWebViewClient.class.getDeclaredMethods()) {
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{WebResourceRequest.class}, (proxy, m, a) -> Uri.parse("http://a"));
+        // Every callback that a client can override reaches the delegate's own overload.
+        for (Method method : RecordingClient.class.getDeclaredMethods()) {
             Object[] args = new Object[method.getParameterCount()];
             for (int i = 0; i < args.length; i++) {
                 Class<?> type = method.getParameterTypes()[i];
-                args[i] = type == boolean.class ? (Object) false : type == int.class ? (Object) 0 : type == float.class ? (Object) 0f : null;
+                args[i] = type == boolean.class ? (Object) false : type == int.class ? (Object) 0 : type == float.class ? (Object) 0f
+                        : type == WebResourceRequest.class ? request : null;
             }
             delegate.calls.clear();
-            method.invoke(forwarding, args);
-            assertEquals(method.getName(), Arrays.asList(method.getName()), delegate.calls);
+            WebViewClient.class.getMethod(method.getName(), method.getParameterTypes()).invoke(forwarding, args);
+            String name = method.getName() + (Arrays.asList(method.getParameterTypes()).contains(WebResourceRequest.class) ? "(request)" : "");
+            assertEquals(name, Arrays.asList(name), delegate.calls);
         }
         pages.calls.sort(null);
-        assertEquals(Arrays.asList("asked", "loaded"), pages.calls);
+        assertEquals(Arrays.asList("asked", "asked", "loaded"), pages.calls);
 
         delegate.calls.clear();
         delegate.overrides = true;
