@@ -70,6 +70,8 @@ public class ActivityNuestrasApps extends AppCompatActivity {
             connection.connect();
             InputStream input = connection.getInputStream();
             myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
             myBitmap = null;
@@ -163,7 +165,7 @@ public class ActivityNuestrasApps extends AppCompatActivity {
         protected void onCancelled() {
             super.onCancelled();
 
-            Datos.misPagos.clear();
+            Datos.nuestrasApps.clear();
 
             try {
                 adapter = new ListAdapterNuestrasApps(activity, Datos.nuestrasApps);
@@ -179,7 +181,9 @@ public class ActivityNuestrasApps extends AppCompatActivity {
         super.onDestroy();
 
         for(int a = 0; a < Datos.nuestrasApps.size(); a++){
-            Datos.nuestrasApps.get(a).imagen.recycle();
+            if (Datos.nuestrasApps.get(a).imagen != null) {
+                Datos.nuestrasApps.get(a).imagen.recycle();
+            }
         }
 
         Datos.nuestrasApps.clear();

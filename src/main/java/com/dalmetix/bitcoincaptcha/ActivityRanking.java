@@ -138,16 +138,21 @@ public class ActivityRanking extends AppCompatActivity {
 
         protected String doInBackground(String... params) {
             // Ejecutamos solicitud al servidor
-            if (rankingType == 1) {
-                responseJson = database.makeHttpRequest(InfoDataBase.getObtenerRanking());
-            } else if (rankingType == 2) {
-                responseJson =  database.makeHttpRequest(InfoDataBase.getObtenerRankingDiario());
+            try {
+                if (rankingType == 1) {
+                    responseJson = database.makeHttpRequest(InfoDataBase.getObtenerRanking());
+                } else if (rankingType == 2) {
+                    responseJson =  database.makeHttpRequest(InfoDataBase.getObtenerRankingDiario());
+                }
+            } catch (Exception ex) {
+                responseJson = null;
             }
 
             // These are reset before parsing so that a failed request cannot leave the previous
             // user's values behind.
             currentNick = "";
             currentSatoshis = "";
+            scrollPosition = 0;
             boolean inTopTen = false;
 
             // The literal "true" means success. Any other value is the text of the exception, and
@@ -156,7 +161,7 @@ public class ActivityRanking extends AppCompatActivity {
 
             try {
                 // Recorremos el top 10 buscando la posicion del usuario.
-                for (int i = 0; i < 10; i++) {
+                for (int i = 0; i < 10 && i < responseJson.getJSONArray("array").length(); i++) {
                     currentNick = responseJson.getJSONArray("array").getJSONObject(i).getString("nick");
                     // The score arrives as a string. Grouping gives, for example, 1234567.0 →
                     // "1,234,567"; fractions are dropped by the pattern.
@@ -217,7 +222,7 @@ public class ActivityRanking extends AppCompatActivity {
                             }
                         }
                         // The loop stops on the first match. If the nick is never found, only the
-                        // top 10 are shown and scrollPosition keeps its old value.
+                        // top 10 are shown and scrollPosition stays 0.
                         j++;
                     }
                 }
@@ -272,17 +277,22 @@ public class ActivityRanking extends AppCompatActivity {
         protected String doInBackground(String... params) {
             // Ejecutamos solicitud al servidor
             database.setNick(Datos.getNick());
-            responseJson = database.makeHttpRequest(InfoDataBase.getMiPosRanking());
+            try {
+                responseJson = database.makeHttpRequest(InfoDataBase.getMiPosRanking());
+            } catch (Exception ex) {
+                responseJson = null;
+            }
 
             currentNick = "";
             currentSatoshis = "";
+            scrollPosition = 0;
             boolean inTopTen = false;
 
             String respuesta = "true";
 
             try {
                 // Recorremos el top 10 buscando la posicion del usuario.
-                for (int i = 0; i < 10; i++) {
+                for (int i = 0; i < 10 && i < responseJson.getJSONArray("array").length(); i++) {
                     currentNick = responseJson.getJSONArray("array").getJSONObject(i).getString("nick");
                     Double satoshis = Double.parseDouble(responseJson.getJSONArray("array").getJSONObject(i).getString("satoshiRanking"));
                     DecimalFormat formatter = new DecimalFormat("###,###,###");

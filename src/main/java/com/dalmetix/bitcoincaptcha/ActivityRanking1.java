@@ -127,21 +127,26 @@ public class ActivityRanking1 extends AppCompatActivity {
 
         protected String doInBackground(String... params) {
             // Comprobamos el tipo de ranking
-            if (rankingType == 1) {
-                jObject = database.makeHttpRequest(InfoDataBase.getObtenerRanking());
-            } else if (rankingType == 2) {
-                jObject =  database.makeHttpRequest(InfoDataBase.getObtenerRankingDiario());
+            try {
+                if (rankingType == 1) {
+                    jObject = database.makeHttpRequest(InfoDataBase.getObtenerRanking());
+                } else if (rankingType == 2) {
+                    jObject =  database.makeHttpRequest(InfoDataBase.getObtenerRankingDiario());
+                }
+            } catch (Exception ex) {
+                jObject = null;
             }
 
             currentNick = "";
             currentSatoshis = "";
+            scrollPosition = 0;
             boolean inWeeklyTopTen = false;
 
             String respuesta = "true";
 
             try {
                 // Recorremos el top 10 buscando la posicion del usuario.
-                for (int i = 0; i < 10; i++) {
+                for (int i = 0; i < 10 && i < jObject.getJSONArray("array").length(); i++) {
                     currentNick = jObject.getJSONArray("array").getJSONObject(i).getString("nick"); // Obtenemos el nick del usuario actual
                     Double satoshis = Double.parseDouble(jObject.getJSONArray("array").getJSONObject(i).getString("satoshiRanking"));
                     DecimalFormat formatter = new DecimalFormat("###,###,###");
@@ -199,7 +204,7 @@ public class ActivityRanking1 extends AppCompatActivity {
                             }
                         }
                         // The search ends at the first match. If the nick is absent,
-                        // scrollPosition keeps the value from an earlier load.
+                        // scrollPosition stays 0.
                         j++;
                     }
                 }

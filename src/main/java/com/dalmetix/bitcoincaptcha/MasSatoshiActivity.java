@@ -655,7 +655,7 @@ public class MasSatoshiActivity extends AppCompatActivity {
                                     String code = new String(result);
                                     for (int j = 0; j < Datos.anunciosPersonales.size(); j++) {
                                         if (code.trim().contains(Datos.anunciosPersonales.get(j).codigo.trim())) {
-                                            Datos.anunciosPersonales.remove(j);
+                                            Datos.anunciosPersonales.remove(j--);
                                         }
                                     }
 
@@ -692,7 +692,7 @@ public class MasSatoshiActivity extends AppCompatActivity {
                 //----- Vuelve al inicio ------
                 Intent i = new Intent(this, LogoActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 finish(); //Finaliza esta actividad
                 startActivity(i);
 

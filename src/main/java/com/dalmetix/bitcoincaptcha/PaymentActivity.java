@@ -226,11 +226,17 @@ public class PaymentActivity extends AppCompatActivity {
 
                 if(Datos.getSatoshi()-(int)((Datos.getMinimoACobrar() - 550) / Datos.equiPush)<0){
                     Toast.makeText(context,Text.disculpaMolestias,Toast.LENGTH_LONG).show();
+                    pb.setVisibility(View.GONE);
+                    bRequest.setEnabled(true);
+                    enviando=false;
                 }else {
                     new ChargeTask().execute(new String[0]);
                 }
             } catch (Exception e) {
                 Toast.makeText(context, "Error Enc" + e, Toast.LENGTH_LONG).show();
+                pb.setVisibility(View.GONE);
+                bRequest.setEnabled(true);
+                enviando=false;
             }
         }
     }
@@ -328,7 +334,7 @@ public class PaymentActivity extends AppCompatActivity {
                     for (int i = 0; i < lp.size(); i++) {
                         int pushPrimera = Integer.parseInt(lp.get(i).get(2));
                         int cantSatoshi = lp.get(i).get(16).split(",").length;
-                        if (i > 1) {
+                        if (i > 0) {
                             push = push + (pushPrimera - pushAnterior);
                         } else {
                             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy-HH:mm:ss");
@@ -651,6 +657,8 @@ public class PaymentActivity extends AppCompatActivity {
             if(s.equals("error")){
                 Toast.makeText(context,Text.disculpaMolestias,Toast.LENGTH_LONG).show();
                 pb.setVisibility(View.GONE);
+                bRequest.setEnabled(true);
+                enviando=false;
             }else{
                 Datos.setSatoshi(Datos.getSatoshi()-(int)((Datos.getMinimoACobrar()-550) / Datos.equiPush));
                 Datos.setVar1(Datos.getVar1()-(int)((Datos.getMinimoACobrar()-550) / Datos.equiPush));

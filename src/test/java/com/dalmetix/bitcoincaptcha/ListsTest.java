@@ -2,6 +2,7 @@ package com.dalmetix.bitcoincaptcha;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,9 @@ import com.dalmetix.bitcoincaptcha.Modelos.ObtenerDatosCloud;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 public class ListsTest extends WithBackend {
     static String text(View row, int id) {
@@ -78,6 +82,27 @@ public class ListsTest extends WithBackend {
     }
 
     @Test
+    public void rankingWithFewPlayersTodayOrNoServer() throws Exception {
+        App.mainScreen("carl");
+        App.backend.users.keySet().retainAll(Arrays.asList("ana", "carl", "eva"));
+        ActivityRanking screen = Robolectric.buildActivity(ActivityRanking.class).setup().get();
+        App.settle();
+        screen.findViewById(R.id.bHoy).performClick();
+        App.settle();
+        ListView list = (ListView) screen.findViewById(R.id.lvRanking);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("carl", text(row(list, 2), R.id.tvNickRanking));
+        ActivityRanking1 older = Robolectric.buildActivity(ActivityRanking1.class).setup().get();
+        App.settle();
+        older.findViewById(R.id.bHoy).performClick();
+        App.settle();
+        assertEquals(3, ((ListView) older.findViewById(R.id.lvRanking)).getAdapter().getCount());
+
+        App.backend.stop();
+        App.clickForToast(screen.findViewById(R.id.bGlobal), Text.errorObteniendoDatos + " #RA1");
+    }
+
+    @Test
     public void myPaymentsAndOurApps() throws Exception {
         App.mainScreen("dave");
         ActivityMisPagos payments = Robolectric.buildActivity(ActivityMisPagos.class).setup().get();
@@ -89,7 +114,9 @@ public class ListsTest extends WithBackend {
         assertEquals("Wallet: Coinbase", text(row(list, 0), R.id.tvWallet));
         assertEquals(Color.parseColor("#00ff00"), colour(row(list, 0), R.id.rlEstadoPago));
 
-        ActivityNuestrasApps apps = Robolectric.buildActivity(ActivityNuestrasApps.class).setup().get();
+        App.backend.apps.get(1).put("color", "none");
+        ActivityController<ActivityNuestrasApps> appsScreen = Robolectric.buildActivity(ActivityNuestrasApps.class).setup();
+        ActivityNuestrasApps apps = appsScreen.get();
         App.settle();
         list = (ListView) apps.findViewById(R.id.lvNuestrasApps);
         assertEquals(2, list.getAdapter().getCount());
@@ -101,6 +128,9 @@ public class ListsTest extends WithBackend {
         Intent opened = shadowOf(apps).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://example.com/sudoku", opened.getDataString());
+        // A picture that cannot be had leaves its app without one, and closing the screen still works.
+        assertNull(Datos.nuestrasApps.get(1).imagen);
+        appsScreen.destroy();
     }
 
     @Test

@@ -334,7 +334,9 @@ public class ConexionBaseDeDatos {
 			HttpEntity ent = resp.getEntity();
 			is = ent.getContent();
 		} catch (ClientProtocolException e) {
+			throw new IllegalStateException(e);
 		} catch (IOException e) {
+			throw new IllegalStateException(e);
 		}
 
 		try {
@@ -352,6 +354,7 @@ public class ConexionBaseDeDatos {
 				} catch (JSONException ex) {
 				}
 			} catch (IOException e) {
+				throw new IllegalStateException(e);
 			}
 		} catch (UnsupportedEncodingException e) {
 		}
@@ -410,7 +413,9 @@ public class ConexionBaseDeDatos {
             HttpEntity ent = resp.getEntity();
             is = ent.getContent();
         } catch (ClientProtocolException e) {
+            throw new IllegalStateException(e);
         } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
 
         StringBuilder sb = new StringBuilder();
@@ -423,6 +428,7 @@ public class ConexionBaseDeDatos {
                 }
                 is.close();
             } catch (IOException e) {
+                throw new IllegalStateException(e);
             }
         } catch (UnsupportedEncodingException e) {
         }
