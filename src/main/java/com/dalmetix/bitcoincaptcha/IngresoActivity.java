@@ -547,7 +547,7 @@ public class IngresoActivity extends AppCompatActivity implements GoogleApiClien
                 Toast.makeText(IngresoActivity.this.context, Text.errorObteniendoDatos+" #I1", Toast.LENGTH_LONG).show();
                 Intent myIntent = new Intent(IngresoActivity.this, LogoActivity.class);
                 myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 finish();
                 IngresoActivity.this.startActivity(myIntent);
             } else if(result.equals("true")){
@@ -577,7 +577,7 @@ public class IngresoActivity extends AppCompatActivity implements GoogleApiClien
             } catch (JSONException e) {
                 registro = "error";
             } catch (Exception e) {
-                registro = "false";
+                registro = "error";
             }
             return registro;
         }

@@ -941,7 +941,9 @@ public class LogoActivity extends AppCompatActivity {
                         Datos.aeServInterticialPLC =interticialAeserPLC;
 
                         //Define el nombre del anuncio
-                        interstitialAd.setAdUnitId(Datos.Admob_LuegoPantallaLogo);
+                        if (interstitialAd.getAdUnitId() == null) {
+                            interstitialAd.setAdUnitId(Datos.Admob_LuegoPantallaLogo);
+                        }
                         loadIntertitialAdLogo();
 
                         Finaliza();

@@ -367,11 +367,12 @@ public class RegistroActivity extends AppCompatActivity
 			try
 			{
 				connection.makeHttpRequest(InfoDataBase.getRegistrarUsuarioNuevo());
-				if (Datos.getCodigoReferido().equals("")) return "";
-				connection.setNick(Datos.getNick());
-				connection.setReferido(Datos.getCodigoReferido());
-				connection.setIp(Datos.ip);
-				connection.makeHttpRequest(InfoDataBase.getInsertarReferido());
+				if (!Datos.getCodigoReferido().equals("")) {
+					connection.setNick(Datos.getNick());
+					connection.setReferido(Datos.getCodigoReferido());
+					connection.setIp(Datos.ip);
+					connection.makeHttpRequest(InfoDataBase.getInsertarReferido());
+				}
 			}
 			catch (Exception exc)
 			{

@@ -220,7 +220,7 @@ public class Text {
         repetirContraseña = "Repeat Password:";
         ingresar = "Login";
         recordarme = "Remember me";
-        registrarme = "Sing in";
+        registrarme = "Sign up";
         codigo = "Referred code: (Optional)";
         completar = "Please complete the required fields";
         contraseñasNoCoinciden = "Passwords do not match";

@@ -67,6 +67,8 @@ public class LoginTest extends WithBackend {
         typeAndLogin("oldie", "wrong", Text.usuarioOPassInc);
         typeAndLogin("ana", "wrong", Text.cuentaYaAsociada);
         typeAndLogin("hacker", "x", Text.cuentaDesactivada);
+        App.backend.stop();
+        typeAndLogin("ana", "x", Text.errorObteniendoDatos + " #I1");
     }
 
     @Test
@@ -126,6 +128,15 @@ public class LoginTest extends WithBackend {
         loginScreen.restart().resume();
         App.settle();
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void registrationWithoutAReferralCodeStillSendsTheDeviceData() throws Exception {
+        RegistroActivity registro = signInTo(RegistroActivity.class, "solo@example.com");
+        ((EditText) registro.findViewById(R.id.etNickR)).setText("solo");
+        App.clickForToast(registro.findViewById(R.id.bRegistrarme), "Te has registrado con exito");
+        App.waitUntil("the device data", () -> !App.backend.deviceData.isEmpty()
+                && "solo".equals(App.backend.deviceData.get(App.backend.deviceData.size() - 1).get("nick")));
     }
 
     @Test

@@ -32,6 +32,17 @@ public class StartUpTest extends WithBackend {
     }
 
     @Test
+    public void retryAfterAFailedStartUpTaskGoesOn() throws Exception {
+        String title = App.backend.ads.get(0).get("titulo");
+        App.backend.ads.get(0).put("titulo", "Sin traduccion");
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        App.waitUntil("the connection dialog", () -> (Text.revisar + " (5)").equals(App.dialogMessage()));
+        App.backend.ads.get(0).put("titulo", title);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        App.waitUntil("the login screen", () -> shadowOf(logo).getNextStartedActivity() != null);
+    }
+
+    @Test
     public void permissionPromptsComeFirst() throws Exception {
         shadowOf((android.app.Application) app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();

@@ -34,13 +34,15 @@ public class ObtenerCountryIP {
 
         @Override
         protected void onPostExecute(String ip){
-            // Empty string when the lookup failed; the newline strip guards against a trailing
-            // line break in the value.
+            // Empty string when the lookup failed, and then the stored country is not overwritten;
+            // the newline strip guards against a trailing line break in the value.
             Datos.countryIP  =ip.replace("\n","");
 
             try {
                 //mandar
-                new GuardarSoloCountry().execute();
+                if (!Datos.countryIP.equals("")) {
+                    new GuardarSoloCountry().execute();
+                }
             }catch(Exception e){}
         }
     }
