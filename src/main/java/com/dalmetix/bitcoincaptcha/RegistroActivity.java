@@ -199,7 +199,7 @@ public class RegistroActivity extends AppCompatActivity
 			}
 			catch (Exception e1)
 			{
-				resultado = "false";
+				resultado = "error";
 			}
 			return resultado;
 		}
@@ -265,7 +265,7 @@ public class RegistroActivity extends AppCompatActivity
 			}
 			catch (Exception e1)
 			{
-				resultado = "false";
+				resultado = "error";
 			}
 			return resultado;
 		}

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,6 +25,12 @@ public class LoginTest extends WithBackend {
     public void startToTheLoginScreen() throws Exception {
         loginScreen = Robolectric.buildActivity(IngresoActivity.class, App.startUp()).setup();
         login = loginScreen.get();
+    }
+
+    /** Stops the login screen as leaving it does, so that its sign-in listener hears no later test. */
+    @After
+    public void leaveTheLoginScreen() {
+        loginScreen.pause().stop();
     }
 
     void typeAndLogin(String nick, String pass, String toast) throws InterruptedException {
@@ -137,6 +144,14 @@ public class LoginTest extends WithBackend {
         App.clickForToast(registro.findViewById(R.id.bRegistrarme), "Te has registrado con exito");
         App.waitUntil("the device data", () -> !App.backend.deviceData.isEmpty()
                 && "solo".equals(App.backend.deviceData.get(App.backend.deviceData.size() - 1).get("nick")));
+    }
+
+    @Test
+    public void registrationThatCannotReachTheServerSaysSo() throws Exception {
+        RegistroActivity registro = signInTo(RegistroActivity.class, "solo@example.com");
+        ((EditText) registro.findViewById(R.id.etNickR)).setText("solo");
+        App.backend.stop();
+        App.clickForToast(registro.findViewById(R.id.bRegistrarme), Text.errorObteniendoDatos + " #R2");
     }
 
     @Test
