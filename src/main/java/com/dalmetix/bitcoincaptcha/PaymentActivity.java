@@ -226,19 +226,22 @@ public class PaymentActivity extends AppCompatActivity {
 
                 if(Datos.getSatoshi()-(int)((Datos.getMinimoACobrar() - 550) / Datos.equiPush)<0){
                     Toast.makeText(context,Text.disculpaMolestias,Toast.LENGTH_LONG).show();
-                    pb.setVisibility(View.GONE);
-                    bRequest.setEnabled(true);
-                    enviando=false;
+                    habilitarCobro();
                 }else {
                     new ChargeTask().execute(new String[0]);
                 }
             } catch (Exception e) {
                 Toast.makeText(context, "Error Enc" + e, Toast.LENGTH_LONG).show();
-                pb.setVisibility(View.GONE);
-                bRequest.setEnabled(true);
-                enviando=false;
+                habilitarCobro();
             }
         }
+    }
+
+    /** Undoes what confirming the withdrawal locked, so that a failed request can be sent again. */
+    private void habilitarCobro(){
+        pb.setVisibility(View.GONE);
+        bRequest.setEnabled(true);
+        enviando=false;
     }
 
     @Override
@@ -656,9 +659,7 @@ public class PaymentActivity extends AppCompatActivity {
         protected void handleCharge(String s){
             if(s.equals("error")){
                 Toast.makeText(context,Text.disculpaMolestias,Toast.LENGTH_LONG).show();
-                pb.setVisibility(View.GONE);
-                bRequest.setEnabled(true);
-                enviando=false;
+                habilitarCobro();
             }else{
                 Datos.setSatoshi(Datos.getSatoshi()-(int)((Datos.getMinimoACobrar()-550) / Datos.equiPush));
                 Datos.setVar1(Datos.getVar1()-(int)((Datos.getMinimoACobrar()-550) / Datos.equiPush));
