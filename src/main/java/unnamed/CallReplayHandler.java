@@ -101,10 +101,10 @@ class CallReplayHandler<T> implements
                 // Invoking on the handler yields its own toString, then the handler's class name
                 // is swapped for the target's, e.g. "unnamed.CallReplayHandler@1a2b" becomes
                 // "<target class name>@1a2b".
-                String loop = "" + method.invoke(this, args);
+                String handlerText = "" + method.invoke(this, args);
                 String us = CallReplayHandler.class.getName();
                 String them = targetClass.getName();
-                return loop.replace(us, them);
+                return handlerText.replace(us, them);
             } else {
                 return method.invoke(this, args);
             }

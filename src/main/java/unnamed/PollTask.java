@@ -13,7 +13,7 @@ class PollTask implements Runnable {
         try {
             // Any exit condition, including a false poll result, stops tracking instead of
             // rescheduling.
-            if ((owner.playerRef.get() == null) || owner.isTrackingStopped()||!Boolean.valueOf(owner.pollPlayback())) {
+            if ((owner.playerRef.get() == null) || owner.isTrackingStopped()||!owner.pollPlayback()) {
                 owner.stopTracking();
             } else {
                 // The same task instance reschedules itself every 200 ms.

@@ -18,14 +18,14 @@ class RecordedCall {
             args = CallReplayHandler.EMPTY_ARGS;
         }
 
-        WeakReference[] tradingPlaces = new WeakReference[args.length];
+        WeakReference[] refs = new WeakReference[args.length];
         int i = 0;
 
         for (Object o : args) {
-            tradingPlaces[i++] = new WeakReference(o);
+            refs[i++] = new WeakReference(o);
         }
 
-        this.argRefs = tradingPlaces;
+        this.argRefs = refs;
         this.method = method;
     }
 }

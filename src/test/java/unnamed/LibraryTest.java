@@ -86,7 +86,6 @@ public class LibraryTest {
         int count();
     }
 
-    // L1
     @Test
     public void webAdTrackerCallsMadeWhileOffReachTheRealTrackerOnceOn() throws Throwable {
         Session session = new Session();
@@ -153,7 +152,6 @@ public class LibraryTest {
         }
     }
 
-    // L2
     @Test
     @SuppressWarnings("unchecked")
     public void locatorFollowsTheFieldPathToTheClientOrFails() throws Exception {
@@ -184,7 +182,6 @@ public class LibraryTest {
         }
     }
 
-    // L3
     @Test
     public void finderTakesTheSingleWebViewAndRefusesTwo() {
         FrameLayout container = new FrameLayout(context);
@@ -192,7 +189,7 @@ public class LibraryTest {
         WebView web = new WebView(context);
         container.addView(inner);
         inner.addView(web);
-        WebViewFinder2 finder = new WebViewFinder2();
+        WebViewHound finder = new WebViewHound();
         assertSame(web, finder.findWebView(container).b());
         inner.addView(new WebView(context));
         assertFalse(finder.findWebView(container).c());
@@ -242,7 +239,6 @@ public class LibraryTest {
         }
     }
 
-    // L4
     @Test
     public void forwardingClientPassesEveryCallbackOnAndAsksThePageListenerFirst() throws Exception {
         RecordingClient delegate = new RecordingClient();
@@ -324,7 +320,6 @@ public class LibraryTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
-    // L5
     @Test
     public void videoTrackerReportsPlaybackFromItsPolls() {
         Bridge bridge = new Bridge();
@@ -387,7 +382,6 @@ public class LibraryTest {
         assertTrue(gone.isTrackingStopped());
     }
 
-    // L6
     @Test
     public void jsCallSnippet() {
         assertEquals("f({a:1})", new JsCall("{a:1}", "f").toJsCall());
@@ -395,7 +389,6 @@ public class LibraryTest {
         assertEquals("", new JsCall("{a:1}", "  ").toJsCall());
     }
 
-    // L7
     @Test
     public void shutdownDestroysAndClearsTheBridge() {
         Bridge bridge = new Bridge();

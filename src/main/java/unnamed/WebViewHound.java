@@ -14,7 +14,7 @@ import java.util.Set;
  * Looks for the single WebView under an ad container; when more than one is seen, the result is
  * empty rather than an arbitrary pick.
  */
-class WebViewFinder2 implements WebViewFinder {
+class WebViewHound implements WebViewFinder {
 
     /**
      * Search the view tree under the ad container for an embedded WebView.
