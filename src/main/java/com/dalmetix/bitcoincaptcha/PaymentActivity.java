@@ -228,7 +228,7 @@ public class PaymentActivity extends AppCompatActivity {
                     Toast.makeText(context,Text.disculpaMolestias,Toast.LENGTH_LONG).show();
                     habilitarCobro();
                 }else {
-                    new ChargeTask().execute(new String[0]);
+                    new ChargeTask().execute();
                 }
             } catch (Exception e) {
                 Toast.makeText(context, "Error Enc" + e, Toast.LENGTH_LONG).show();
@@ -255,20 +255,20 @@ public class PaymentActivity extends AppCompatActivity {
         }
     }
 
-    class AnalysisTask extends AsyncTask{
+    class AnalysisTask extends AsyncTask<String, Void, String>{
         @Override
         protected void onPreExecute() {
             cdb.setNick(Datos.getNick());
         }
 
         @Override
-        protected Object doInBackground(Object[] objects) {
-            return runAnalysis((String[])objects);
+        protected String doInBackground(String... params) {
+            return runAnalysis(params);
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            handleAnalysis((String)o);
+        protected void onPostExecute(String s) {
+            handleAnalysis(s);
         }
 
         protected String runAnalysis(String... param){
@@ -486,7 +486,7 @@ public class PaymentActivity extends AppCompatActivity {
                         bRequest.setEnabled(false);
                         enviando=true;
                         InfoEnviada=0;
-                        new AnalysisTask().execute(new String[0]);
+                        new AnalysisTask().execute();
                     }
                 })
                 .setCancelable(false)
@@ -514,7 +514,7 @@ public class PaymentActivity extends AppCompatActivity {
                 .show();
     }
 
-    class UploadUserTask extends AsyncTask{
+    class UploadUserTask extends AsyncTask<Void, Void, String>{
         @Override
         protected void onPreExecute() {
             MainActivity.EncriptarVariables(context);
@@ -525,13 +525,13 @@ public class PaymentActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Object doInBackground(Object[] objects) {
-            return runUpload((Void[])objects);
+        protected String doInBackground(Void... params) {
+            return runUpload(params);
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            handleUpload((String)o);
+        protected void onPostExecute(String s) {
+            handleUpload(s);
         }
 
         protected String runUpload(Void... param){
@@ -616,7 +616,7 @@ public class PaymentActivity extends AppCompatActivity {
             if(s.equals("error")){
                 if(intentos<=3){
                     intentos++;
-                    new UploadUserTask().execute(new Void[0]);
+                    new UploadUserTask().execute();
                 }else {
                     archivo.GuardarArchivo(context, MainActivity.allEnc, "db.dat");
                     envioCorrecto();
@@ -637,15 +637,15 @@ public class PaymentActivity extends AppCompatActivity {
         }
     }
 
-    class ChargeTask extends AsyncTask{
+    class ChargeTask extends AsyncTask<String, Void, String>{
         @Override
-        protected Object doInBackground(Object[] objects) {
-            return charge((String[])objects);
+        protected String doInBackground(String... params) {
+            return charge(params);
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            handleCharge((String)o);
+        protected void onPostExecute(String s) {
+            handleCharge(s);
         }
         protected String charge(String... param){
             String res="error";
@@ -668,7 +668,7 @@ public class PaymentActivity extends AppCompatActivity {
                 Datos.setVideoEn(Datos.getSatoshi()-120+30);
 
                 Datos.setNumPagos(Datos.getNumPagos()+1);
-                new UploadUserTask().execute(new Void[0]);
+                new UploadUserTask().execute();
             }
         }
     }

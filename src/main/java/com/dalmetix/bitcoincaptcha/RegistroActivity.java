@@ -119,7 +119,7 @@ public class RegistroActivity extends AppCompatActivity
 					Datos.setNick(nick);
 					Datos.setCodigoReferido(codigo);
 					connection.setNick(nick);
-					new NickCheckTask().execute(new String[0]);
+					new NickCheckTask().execute();
 				}
 				else Toast.makeText(context, Text.tamanoNick, Toast.LENGTH_LONG).show();
 			}
@@ -171,18 +171,18 @@ public class RegistroActivity extends AppCompatActivity
 		});
 	}
 
-	class NickCheckTask extends  AsyncTask
+	class NickCheckTask extends AsyncTask<String, Void, String>
 	{
 		@Override
-		protected Object doInBackground(Object[] objects)
+		protected String doInBackground(String... params)
 		{
-			return checkNick((String[])objects);
+			return checkNick(params);
 		}
 
 		@Override
-		protected void onPostExecute(Object result)
+		protected void onPostExecute(String result)
 		{
-			handleNickResult((String)result);
+			handleNickResult(result);
 		}
 
 		protected String checkNick(String...args)
@@ -226,29 +226,29 @@ public class RegistroActivity extends AppCompatActivity
 					Datos.setConteoAtras(100000);
 
 					connection.setNick(Datos.getNick());
-					new RegistrationTask().execute(new Void[0]);
+					new RegistrationTask().execute();
 				}
 				else
 				{
 					connection.setNick(Datos.getCodigoReferido());
-					new ReferralCheckTask().execute(new String[0]);
+					new ReferralCheckTask().execute();
 				}
 			}
 		}
 	}
 
-	class ReferralCheckTask extends AsyncTask
+	class ReferralCheckTask extends AsyncTask<String, Void, String>
 	{
 		@Override
-		protected Object doInBackground(Object[] objects)
+		protected String doInBackground(String... params)
 		{
-			return checkReferral((String[])objects);
+			return checkReferral(params);
 		}
 
 		@Override
-		protected void onPostExecute(Object result)
+		protected void onPostExecute(String result)
 		{
-			handleReferralResult((String)result);
+			handleReferralResult(result);
 		}
 
 		protected String checkReferral(String...args)
@@ -285,7 +285,7 @@ public class RegistroActivity extends AppCompatActivity
 				Datos.setFecha("01/01/2017-01:00:00");
 
 				connection.setNick(Datos.getNick());
-				new RegistrationTask().execute(new Void[0]);
+				new RegistrationTask().execute();
 			}
 			else if (result.equals("false"))
 			{
@@ -295,7 +295,7 @@ public class RegistroActivity extends AppCompatActivity
 		}
 	}
 
-	class RegistrationTask extends AsyncTask
+	class RegistrationTask extends AsyncTask<Void, Void, String>
 	{
 		@Override
 		protected  void onPreExecute()
@@ -350,15 +350,15 @@ public class RegistroActivity extends AppCompatActivity
 		}
 
 		@Override
-		protected Object doInBackground(Object[] objects)
+		protected String doInBackground(Void... params)
 		{
-			return registerUser((Void[])objects);
+			return registerUser(params);
 		}
 
 		@Override
-		protected void onPostExecute(Object result)
+		protected void onPostExecute(String result)
 		{
-			showRegistrationResult((String)result);
+			showRegistrationResult(result);
 		}
 
 		protected String registerUser(Void...args)
