@@ -35,7 +35,7 @@ public class ActivityNuestrasApps extends AppCompatActivity {
     static ProgressBar progressBar;
 
     static ConexionBaseDeDatos dbConnection = new ConexionBaseDeDatos();
-    public static FetchAppsTask botenerNuestrasAppsTask = null;
+    public static FetchAppsTask obtenerNuestrasAppsTask = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState){
@@ -52,13 +52,13 @@ public class ActivityNuestrasApps extends AppCompatActivity {
         titleView.setText(Text.nuestrasApps);
 
         try {
-            if (botenerNuestrasAppsTask != null) {
-                botenerNuestrasAppsTask.cancel(true);
+            if (obtenerNuestrasAppsTask != null) {
+                obtenerNuestrasAppsTask.cancel(true);
             }
         }catch (Exception e){}
 
-        botenerNuestrasAppsTask = new FetchAppsTask();
-        botenerNuestrasAppsTask.execute();
+        obtenerNuestrasAppsTask = new FetchAppsTask();
+        obtenerNuestrasAppsTask.execute();
     }
 
     public static Bitmap getBitmapFromURL(String src) {

@@ -180,10 +180,10 @@ public class ActivityRanking extends AppCompatActivity {
                 // The search continues from index 10. The user's row is always marked "1" so the
                 // adapter can highlight it.
                 if (!inTopTen) { // Si no se encuentra el usuario en el primer top 10, se busca mas adelante.
-                    boolean inWeeklyTopTen = false;
+                    boolean foundBelowTopTen = false;
                     int j = 10;
 
-                    while (!inWeeklyTopTen && j < responseJson.getJSONArray("array").length()) {
+                    while (!foundBelowTopTen && j < responseJson.getJSONArray("array").length()) {
                         currentNick = responseJson.getJSONArray("array").getJSONObject(j).getString("nick");
                         if (currentNick.equals(Datos.getNick())) {
                             Double satoshis = Double.parseDouble(responseJson.getJSONArray("array").getJSONObject(j).getString("satoshiRanking"));
@@ -203,7 +203,7 @@ public class ActivityRanking extends AppCompatActivity {
                             }
 
                             usersRanking.add(new userRanking("" + (j + 1), currentNick, currentSatoshis, "1"));
-                            inWeeklyTopTen = true;
+                            foundBelowTopTen = true;
                             // scrollPosition is the 1-based rank. A value above 10 makes
                             // showResult jump to the last row, which is where the user's window
                             // sits.

@@ -51,7 +51,7 @@ public class ActivityRanking1 extends AppCompatActivity {
      * Static and shared, like the connection. Every instance and every task overwrite the same
      * response object.
      */
-    static JSONObject jObject;
+    static JSONObject responseJson;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,12 +66,12 @@ public class ActivityRanking1 extends AppCompatActivity {
         initializeElements();
 
         // The first load uses rankingType's initial value 1, the global ranking.
-        new RankingListTask1().execute();
+        new RankingListTask().execute();
 
         globalButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The visible progress bar blocks new clicks, so only one RankingListTask1 fills
+                // The visible progress bar blocks new clicks, so only one RankingListTask fills
                 // usersRanking at a time.
                 if (progressBar.getVisibility() == View.GONE) {
                     progressBar.setVisibility(View.VISIBLE);
@@ -79,7 +79,7 @@ public class ActivityRanking1 extends AppCompatActivity {
                     dailyButton.setBackgroundResource(R.drawable.b_style2);
                     rankingType = 1;
 
-                    new RankingListTask1().execute();
+                    new RankingListTask().execute();
                 }
             }
         });
@@ -93,7 +93,7 @@ public class ActivityRanking1 extends AppCompatActivity {
                     dailyButton.setBackgroundResource(R.drawable.b_style1);
                     rankingType = 2;
 
-                    new RankingListTask1().execute();
+                    new RankingListTask().execute();
                 }
             }
         });
@@ -114,7 +114,7 @@ public class ActivityRanking1 extends AppCompatActivity {
      * Shows the top 10, and if the user is not among them, a window of separator, previous player,
      * user, next player and separator around the user's rank.
      */
-    class RankingListTask1 extends AsyncTask<String, String, String> {
+    class RankingListTask extends AsyncTask<String, String, String> {
         @Override
         protected void onPreExecute() {
             // The old rows are removed and an adapter over an empty list of its own is attached
@@ -129,55 +129,55 @@ public class ActivityRanking1 extends AppCompatActivity {
             // Comprobamos el tipo de ranking
             try {
                 if (rankingType == 1) {
-                    jObject = database.makeHttpRequest(InfoDataBase.getObtenerRanking());
+                    responseJson = database.makeHttpRequest(InfoDataBase.getObtenerRanking());
                 } else if (rankingType == 2) {
-                    jObject =  database.makeHttpRequest(InfoDataBase.getObtenerRankingDiario());
+                    responseJson =  database.makeHttpRequest(InfoDataBase.getObtenerRankingDiario());
                 }
             } catch (Exception ex) {
-                jObject = null;
+                responseJson = null;
             }
 
             currentNick = "";
             currentSatoshis = "";
             scrollPosition = 0;
-            boolean inWeeklyTopTen = false;
+            boolean inTopTen = false;
 
             String respuesta = "true";
 
             try {
                 // Recorremos el top 10 buscando la posicion del usuario.
-                for (int i = 0; i < 10 && i < jObject.getJSONArray("array").length(); i++) {
-                    currentNick = jObject.getJSONArray("array").getJSONObject(i).getString("nick"); // Obtenemos el nick del usuario actual
-                    Double satoshis = Double.parseDouble(jObject.getJSONArray("array").getJSONObject(i).getString("satoshiRanking"));
+                for (int i = 0; i < 10 && i < responseJson.getJSONArray("array").length(); i++) {
+                    currentNick = responseJson.getJSONArray("array").getJSONObject(i).getString("nick"); // Obtenemos el nick del usuario actual
+                    Double satoshis = Double.parseDouble(responseJson.getJSONArray("array").getJSONObject(i).getString("satoshiRanking"));
                     DecimalFormat formatter = new DecimalFormat("###,###,###");
                     // For example, "1234567" becomes "1,234,567". Any fraction is dropped by the
                     // pattern.
                     currentSatoshis = formatter.format(satoshis);
 
                     if (Datos.getNick().equals(currentNick)) {
-                        inWeeklyTopTen = true;
+                        inTopTen = true;
                         usersRanking.add(new userRanking("" + (i+1), currentNick, currentSatoshis, "1"));
                     } else {
                         usersRanking.add(new userRanking("" + (i+1), currentNick, currentSatoshis, "0"));
                     }
                 }
 
-                if (!inWeeklyTopTen) { // Si no se encuentra el usuario en el primer top 10, se busca mas adelante.
-                    boolean inTopTen = false;
+                if (!inTopTen) { // Si no se encuentra el usuario en el primer top 10, se busca mas adelante.
+                    boolean foundBelowTopTen = false;
                     int j = 10;
 
-                    while (!inTopTen && j < jObject.getJSONArray("array").length()) {
-                        currentNick = jObject.getJSONArray("array").getJSONObject(j).getString("nick");
+                    while (!foundBelowTopTen && j < responseJson.getJSONArray("array").length()) {
+                        currentNick = responseJson.getJSONArray("array").getJSONObject(j).getString("nick");
                         if (currentNick.equals(Datos.getNick())) {
-                            Double satoshis = Double.parseDouble(jObject.getJSONArray("array").getJSONObject(j).getString("satoshiRanking"));
+                            Double satoshis = Double.parseDouble(responseJson.getJSONArray("array").getJSONObject(j).getString("satoshiRanking"));
                             DecimalFormat formatter = new DecimalFormat("###,###,###");
                             currentSatoshis = formatter.format(satoshis);
 
                             // Anadimos al jugador anterior
                             if (j != 10) {
                                 // Obtenemos los datos para anadir al anterior jugador
-                                String anteriorUser = jObject.getJSONArray("array").getJSONObject(j - 1).getString("nick");
-                                Double satoshisAnterior = Double.parseDouble(jObject.getJSONArray("array").getJSONObject(j - 1).getString("satoshiRanking"));
+                                String anteriorUser = responseJson.getJSONArray("array").getJSONObject(j - 1).getString("nick");
+                                Double satoshisAnterior = Double.parseDouble(responseJson.getJSONArray("array").getJSONObject(j - 1).getString("satoshiRanking"));
                                 DecimalFormat sFormato = new DecimalFormat("###,###,###");
                                 String satoshisFormateados = sFormato.format(satoshisAnterior);
 
@@ -186,16 +186,16 @@ public class ActivityRanking1 extends AppCompatActivity {
                             }
 
                             usersRanking.add(new userRanking("" + (j + 1), currentNick, currentSatoshis, "1"));
-                            inTopTen = true;
+                            foundBelowTopTen = true;
                             // This is the user's 1-based rank. Above 10, showResult selects the
                             // last row so that the window is in view.
                             scrollPosition = j + 1;
 
                             // Anadimos al siguiente jugador
-                            if ((j + 1) < jObject.getJSONArray("array").length()) {
+                            if ((j + 1) < responseJson.getJSONArray("array").length()) {
                                 // Obtenemos los datos para anadir al siguiente jugador
-                                String siguienteUser = jObject.getJSONArray("array").getJSONObject(j + 1).getString("nick");
-                                Double satoshisSiguiente = Double.parseDouble(jObject.getJSONArray("array").getJSONObject(j + 1).getString("satoshiRanking"));
+                                String siguienteUser = responseJson.getJSONArray("array").getJSONObject(j + 1).getString("nick");
+                                Double satoshisSiguiente = Double.parseDouble(responseJson.getJSONArray("array").getJSONObject(j + 1).getString("satoshiRanking"));
                                 DecimalFormat sFormato = new DecimalFormat("###,###,###");
                                 String satoshisFormateados = sFormato.format(satoshisSiguiente);
 
@@ -209,8 +209,8 @@ public class ActivityRanking1 extends AppCompatActivity {
                     }
                 }
             } catch (JSONException jsonex) {
-                // A null jObject after a failed request ends up in the generic catch below, and is
-                // reported just like a parse error.
+                // A null responseJson after a failed request ends up in the generic catch below,
+                // and is reported just like a parse error.
                 respuesta = "" + jsonex;
             } catch (Exception ex) {
                 respuesta = "" +ex;

@@ -8,14 +8,13 @@ import java.io.OutputStreamWriter;
 
 public class Archivo {
     /**
-     * Writes data through openFileOutput with mode 0, which is private mode and replaces any
-     * existing file. Returns true only if the write and the close both complete. Any exception
-     * just yields false.
+     * Writes data through openFileOutput in private mode, which replaces any existing file.
+     * Returns true only if the write and the close both complete. Any exception just yields false.
      */
     public boolean GuardarArchivo(Context context, String data, String nombreArchivo) {
         boolean ok = false;
         try {
-            OutputStreamWriter out = new OutputStreamWriter(context.openFileOutput(nombreArchivo, 0));
+            OutputStreamWriter out = new OutputStreamWriter(context.openFileOutput(nombreArchivo, Context.MODE_PRIVATE));
             out.write(data);
             out.close();
             ok = true;

@@ -23,12 +23,12 @@ public class ListAdapterNuestrasApps extends ArrayAdapter<NuestrasApps> {
     private final Activity activity;
     private final ArrayList<NuestrasApps> apps;
 
-    public ListAdapterNuestrasApps(Activity activity, ArrayList<NuestrasApps> rankings) {
+    public ListAdapterNuestrasApps(Activity activity, ArrayList<NuestrasApps> apps) {
         // The layout passed to super is not the one inflated below; getView is overridden, so only
         // fila_nuestras_apps is ever shown.
-        super(activity, R.layout.fila_pago, rankings);
+        super(activity, R.layout.fila_pago, apps);
         this.activity = activity;
-        this.apps = rankings;
+        this.apps = apps;
 
 
     }

@@ -34,8 +34,8 @@ public class ObtenerCountryIP {
 
         @Override
         protected void onPostExecute(String ip){
-            // Empty string when the lookup failed, and then the stored country is not overwritten;
-            // the newline strip guards against a trailing line break in the value.
+            // Empty string when the lookup failed, and then no country is uploaded; the newline
+            // strip guards against a trailing line break in the value.
             Datos.countryIP  =ip.replace("\n","");
 
             try {
