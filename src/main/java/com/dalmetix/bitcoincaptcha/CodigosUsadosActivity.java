@@ -46,7 +46,7 @@ public class CodigosUsadosActivity extends AppCompatActivity {
 
                     // The stored code is hex and is turned into bytes before decryption. Each
                     // decoded code goes on its own line.
-                    byte[] decrypted = cipher.doFinal(ABCDE.hexToBytes(source));
+                    byte[] decrypted = cipher.doFinal(Encriptacion.hexToBytes(source));
                     codigosUsados += new String(decrypted) + "\n";
                 } catch (Exception ex) {
                     // If hex parsing or decryption fails, the entry is listed as stored rather

@@ -13,38 +13,35 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class ABCDE {
+public class Encriptacion {
 
     public static Context context;
-    private static String FX = "";
-    private static String FXX = "";
+    private static String llave = "";
+    private static String vector = "";
     private static IvParameterSpec ivSpec;
     private static String algorithmName = "";
     private static String transformation = "";
 
     public static void init(Context c){
-        FX = c.getString(R.string.k1);
-        FXX = c.getString(R.string.iv);
+        llave = c.getString(R.string.k1);
+        vector = c.getString(R.string.iv);
         algorithmName = c.getString(R.string.s1);
         transformation = c.getString(R.string.s2);
     }
 
-    public static String Enc(String C) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        ivSpec = new IvParameterSpec(FXX.getBytes());
-        byte[] b = FX.getBytes();
-        SecretKeySpec newKey = new SecretKeySpec(b, algorithmName);
+    public static String Enc(String texto) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        ivSpec = new IvParameterSpec(vector.getBytes());
+        SecretKeySpec newKey = new SecretKeySpec(llave.getBytes(), algorithmName);
         Cipher cipher = Cipher.getInstance(transformation);
         cipher.init(Cipher.ENCRYPT_MODE, newKey, ivSpec);
-        String a = pad(C);
-        String b2 = toHex(cipher.doFinal(a.getBytes()));
-        return b2;
+        return toHex(cipher.doFinal(pad(texto).getBytes()));
     }
 
     // Appends NUL characters up to the next multiple of 16
-    private static String pad(String C) {
-        int AA = 16 - C.length() % 16;
-        for(int ia = 0; ia < AA; ia++) C = C + '\0';
-        return C;
+    private static String pad(String texto) {
+        int relleno = 16 - texto.length() % 16;
+        for(int i = 0; i < relleno; i++) texto = texto + '\0';
+        return texto;
     }
 
     public static byte[] hexToBytes(String src) {

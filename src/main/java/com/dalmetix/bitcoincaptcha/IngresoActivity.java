@@ -486,7 +486,7 @@ public class IngresoActivity extends AppCompatActivity implements GoogleApiClien
                     SecretKeySpec newKey = new SecretKeySpec(llave, context.getString(R.string.s1));
                     Cipher cipher = Cipher.getInstance(context.getString(R.string.s2));
                     cipher.init(Cipher.DECRYPT_MODE, newKey, ivSpec);
-                    byte[] secretMessageEncryptedBytes = ABCDE.hexToBytes(decoded);
+                    byte[] secretMessageEncryptedBytes = Encriptacion.hexToBytes(decoded);
                     byte[] secretMessageDecryptedBytes = cipher.doFinal(secretMessageEncryptedBytes);
                     decoded = new String(secretMessageDecryptedBytes);
                     String[] datos = decoded.split("#",-1);
@@ -496,10 +496,10 @@ public class IngresoActivity extends AppCompatActivity implements GoogleApiClien
                         decoded = datos[0]+"#"+datos[1]+"#"+datos[2]+"#"+datos[3]+"#"+datos[4]+"#"+datos[5]+"#"+datos[6]+"#"+datos[7]+"#"+datos[8]+"#"+datos[9]+"#"+datos[10]+"#"+datos[11]+"#"+datos[12]+"#"+datos[13]+"#"+datos[14]+"#";
                     }
 
-                    String rec = ABCDE.Enc(Datos.getNick()+"#"+Datos.getPass());
+                    String rec = Encriptacion.Enc(Datos.getNick()+"#"+Datos.getPass());
                     GestorArchivo.GuardarArchivo(context, rec, "rec.dat");
 
-                    MainActivity.allEnc = ABCDE.Enc(decoded);
+                    MainActivity.allEnc = Encriptacion.Enc(decoded);
                     MainActivity.GuardarEncriptado(context);
 
                     Intent myIntent1 = new Intent(context, MainActivity.class);
@@ -598,7 +598,7 @@ public class IngresoActivity extends AppCompatActivity implements GoogleApiClien
                     SecretKeySpec newKey = new SecretKeySpec(llave, context.getString(R.string.s1));
                     Cipher cipher = Cipher.getInstance(context.getString(R.string.s2));
                     cipher.init(Cipher.DECRYPT_MODE, newKey, ivSpec);
-                    byte[] secretMessageEncryptedBytes = ABCDE.hexToBytes(decoded);
+                    byte[] secretMessageEncryptedBytes = Encriptacion.hexToBytes(decoded);
                     byte[] secretMessageDecryptedBytes = cipher.doFinal(secretMessageEncryptedBytes);
                     decoded = new String(secretMessageDecryptedBytes);
                     String[] datos = decoded.split("#",-1);

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -137,7 +138,7 @@ public class LogoActivity extends AppCompatActivity {
         try {
             // A missing location permission throws SecurityException; lastLocation then stays null
             // and ads are requested without a location.
-            lastLocation=UtilLocation.getLastKnownLoaction(true,context);
+            lastLocation=UtilLocation.getLastKnownLocation(true,context);
         }catch (SecurityException e){}
         //Inicializar el anuncio intertitial
         interstitialAd = new InterstitialAd(this);
@@ -204,7 +205,7 @@ public class LogoActivity extends AppCompatActivity {
     }
     public void Inicializar(){
         obtenerDatosFirebase();
-        ABCDE.init(context);
+        Encriptacion.init(context);
 
         try{
             //---------LEER INFO------------------------------------------
@@ -214,7 +215,7 @@ public class LogoActivity extends AppCompatActivity {
                 SecretKeySpec secretKeySpec = new SecretKeySpec(context.getString(R.string.k1).getBytes(), context.getString(R.string.s1));
                 Cipher cipher = Cipher.getInstance(context.getString(R.string.s2));
                 cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, iv);
-                byte[] encrypted2 = ABCDE.hexToBytes(info);
+                byte[] encrypted2 = Encriptacion.hexToBytes(info);
                 byte[] original = cipher.doFinal(encrypted2);
                 String dec= new String(original);
 
@@ -228,7 +229,7 @@ public class LogoActivity extends AppCompatActivity {
                 SecretKeySpec secretKeySpec2 = new SecretKeySpec(context.getString(R.string.k1).getBytes(), context.getString(R.string.s1));
                 Cipher cipher2 = Cipher.getInstance(context.getString(R.string.s2));
                 cipher2.init(Cipher.DECRYPT_MODE, secretKeySpec2, iv2);
-                byte[] encrypted22 = ABCDE.hexToBytes(info2);
+                byte[] encrypted22 = Encriptacion.hexToBytes(info2);
                 byte[] original2 = cipher2.doFinal(encrypted22);
                 String dec2= new String(original2);
 
@@ -355,12 +356,11 @@ public class LogoActivity extends AppCompatActivity {
             Datos.versionApp=versionActual;
 
             // Both versions are parsed with Maven's version ordering, so "1.10" sorts after "1.9",
-            // unlike a plain string compare. v2 holds the remote version and v1 is replaced with
-            // the installed one. Only an installed version lower than the remote one gives
+            // unlike a plain string compare. v1 holds the installed version and v2 the remote
+            // one. Only an installed version lower than the remote one gives
             // "false"; an equal or higher one gives "true".
-            ArtifactVersion v1 = new DefaultArtifactVersion(versionRemota);
+            ArtifactVersion v1 = new DefaultArtifactVersion(versionActual);
             ArtifactVersion v2 = new DefaultArtifactVersion(versionRemota);
-            v1 = new DefaultArtifactVersion(versionActual);
 
             if(v1.compareTo(v2)<0){
                 res="false";
@@ -606,7 +606,7 @@ public class LogoActivity extends AppCompatActivity {
                     }
                 } else {
                     Toast.makeText(context, Text.permisoUbicacion,Toast.LENGTH_LONG).show();
-                    Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package",getPackageName(), null));
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package",getPackageName(), null));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     finish();
@@ -626,7 +626,7 @@ public class LogoActivity extends AppCompatActivity {
                     }
                 } else {
                     Toast.makeText(context, Text.permisoUbicacion,Toast.LENGTH_LONG).show();
-                    Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package",getPackageName(), null));
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package",getPackageName(), null));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     finish();
@@ -646,7 +646,7 @@ public class LogoActivity extends AppCompatActivity {
                     }
                 } else {
                     Toast.makeText(context, Text.permisoUbicacion,Toast.LENGTH_LONG).show();
-                    Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package",getPackageName(), null));
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package",getPackageName(), null));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     finish();
@@ -756,7 +756,7 @@ public class LogoActivity extends AppCompatActivity {
                     SecretKeySpec secretKeySpec = new SecretKeySpec(context.getString(R.string.k1).getBytes(), context.getString(R.string.s1));
                     Cipher cipher = Cipher.getInstance(context.getString(R.string.s2));
                     cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, iv);
-                    byte[] encrypted2 = ABCDE.hexToBytes(codigoI);
+                    byte[] encrypted2 = Encriptacion.hexToBytes(codigoI);
                     byte[] original = cipher.doFinal(encrypted2);
                     codigo = new String(original);
 

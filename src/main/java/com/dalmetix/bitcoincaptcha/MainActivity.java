@@ -210,13 +210,13 @@ public class MainActivity extends AppCompatActivity {
 
     /** The user's fields joined with '#', in the order the server and the other screens read them. */
     public static void EncriptarVariables(Context context) {
-        ABCDE.init(context);
+        Encriptacion.init(context);
         String datos = Datos.getVar1() + "#" + Datos.getSatoshi() + "#" + Datos.getAnuncios() + "#" + Datos.getVideos() + "#"
                 + Datos.getConteoAtras() + "#" + Datos.getClicksDia() + "#" + Datos.getFecha() + "#" + Datos.getAnuncioEn() + "#"
                 + Datos.getVideoEn() + "#" + Datos.getNick() + "#" + Datos.getPass() + "#" + Datos.getCodigoReferido() + "#"
                 + Datos.getNumPagos() + "#" + Datos.getVideoVisto() + "#" + Datos.getCodigosUsados() + "#";
         try {
-            allEnc = ABCDE.Enc(datos);
+            allEnc = Encriptacion.Enc(datos);
         } catch (Exception e) {
             allEnc = "";
         }
@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity {
             SecretKeySpec llave = new SecretKeySpec(context.getString(R.string.k1).getBytes(), context.getString(R.string.s1));
             Cipher cipher = Cipher.getInstance(context.getString(R.string.s2));
             cipher.init(Cipher.DECRYPT_MODE, llave, iv);
-            String[] datos = new String(cipher.doFinal(ABCDE.hexToBytes(new Archivo().LeerArchivo(context, "db.dat")))).split("#", -1);
+            String[] datos = new String(cipher.doFinal(Encriptacion.hexToBytes(new Archivo().LeerArchivo(context, "db.dat")))).split("#", -1);
             Datos.setVar1(Integer.parseInt(datos[0]));
             Datos.setSatoshi(Integer.parseInt(datos[1]));
             Datos.setAnuncios(Integer.parseInt(datos[2]));

@@ -215,7 +215,7 @@ public class MasSatoshiActivity extends AppCompatActivity {
         // ----- GPS -----
 
         try {
-            lastLocation = UtilLocation.getLastKnownLoaction(true, context);
+            lastLocation = UtilLocation.getLastKnownLocation(true, context);
         } catch (SecurityException se) {
             //Sin permiso de ubicacion
         }
@@ -531,9 +531,8 @@ public class MasSatoshiActivity extends AppCompatActivity {
 
             //Encrypta el codigo
             try {
-                pCodigo = ABCDE.Enc(pCodigo);
+                pCodigo = Encriptacion.Enc(pCodigo);
             } catch (Exception ex) {
-                pCodigo = pCodigo;
                 Toast.makeText(context, Text.errorObteniendoDatos + " #MS1", Toast.LENGTH_SHORT).show();
             }
 
@@ -651,7 +650,7 @@ public class MasSatoshiActivity extends AppCompatActivity {
                                     SecretKeySpec newKey = new SecretKeySpec(k1Str.getBytes(), s1Str);
                                     Cipher cipher = Cipher.getInstance(s2Str);
                                     cipher.init(Cipher.DECRYPT_MODE, newKey, ivSpec);
-                                    byte[] result = cipher.doFinal(ABCDE.hexToBytes(pCodigo));
+                                    byte[] result = cipher.doFinal(Encriptacion.hexToBytes(pCodigo));
                                     String code = new String(result);
                                     for (int j = 0; j < Datos.anunciosPersonales.size(); j++) {
                                         if (code.trim().contains(Datos.anunciosPersonales.get(j).codigo.trim())) {

@@ -304,7 +304,7 @@ public class PaymentActivity extends AppCompatActivity {
                             SecretKeySpec newKey = new SecretKeySpec(encoded, context.getString(R.string.s1));
                             Cipher cipher = Cipher.getInstance(context.getString(R.string.s2));
                             cipher.init(Cipher.DECRYPT_MODE, newKey, ivSpec);
-                            byte[] decoded = ABCDE.hexToBytes(info);
+                            byte[] decoded = Encriptacion.hexToBytes(info);
 
 
                             String nuevaInfo[] = new String(cipher.doFinal(decoded)).split("#");

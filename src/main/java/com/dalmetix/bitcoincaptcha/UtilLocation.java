@@ -13,7 +13,7 @@ public class UtilLocation {
      * LocationManager lists them. It returns null when there are no providers or none has a cached
      * fix. It never requests a fresh fix, so the result may be old.
      */
-    public static Location getLastKnownLoaction(boolean enabledOnly, Context con) {
+    public static Location getLastKnownLocation(boolean enabledOnly, Context con) {
         LocationManager lm = (LocationManager) con.getSystemService(Context.LOCATION_SERVICE);
         // When enabledOnly is true, disabled providers are skipped.
         List<String> providers = lm.getProviders(enabledOnly);

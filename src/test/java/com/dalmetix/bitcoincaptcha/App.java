@@ -83,8 +83,8 @@ public class App {
     /** Starts the app with the saved session of a backend user (as Google sign-in leaves it) and opens the main screen. */
     public static MainActivity mainScreen(String nick) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        ABCDE.init(app);
-        new Archivo().GuardarArchivo(app, ABCDE.Enc(nick + "#" + backend.users.get(nick).get("email")), "rec.dat");
+        Encriptacion.init(app);
+        new Archivo().GuardarArchivo(app, Encriptacion.Enc(nick + "#" + backend.users.get(nick).get("email")), "rec.dat");
         new Archivo().GuardarArchivo(app, backend.users.get(nick).get("info"), "db.dat");
         Intent next = startUp();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

@@ -118,7 +118,7 @@ public class LoginTest extends WithBackend {
 
     @Test
     public void anAccountWhoseSavedDataCannotBeReadEndsOnTheLoginScreen() throws Exception {
-        App.backend.users.get("dave").put("info", ABCDE.Enc("x#40120#0#0#100000#35##0#0#dave#dave@example.com##110#false##"));
+        App.backend.users.get("dave").put("info", Encriptacion.Enc("x#40120#0#0#100000#35##0#0#dave#dave@example.com##110#false##"));
         MainActivity main = App.mainScreen("dave");
         assertEquals(LogoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(IngresoActivity.class.getName(), App.startUp().getComponent().getClassName());

@@ -58,12 +58,12 @@ public class StartUpTest extends WithBackend {
 
     @Test
     public void rememberedSessionOpensTheMainScreen() throws Exception {
-        ABCDE.init(app);
+        Encriptacion.init(app);
         Datos.setNick("ana");
         Datos.setPass("ana@example.com");
         MainActivity.EncriptarVariables(app);
         new Archivo().GuardarArchivo(app, MainActivity.allEnc, "db.dat");
-        new Archivo().GuardarArchivo(app, ABCDE.Enc("ana#ana@example.com"), "rec.dat");
+        new Archivo().GuardarArchivo(app, Encriptacion.Enc("ana#ana@example.com"), "rec.dat");
         assertEquals(MainActivity.class.getName(), App.startUp().getComponent().getClassName());
     }
 
